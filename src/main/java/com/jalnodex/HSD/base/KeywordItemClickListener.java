@@ -1,0 +1,27 @@
+package com.jalnodex.HSD.base;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.jalnodex.HSD.util.IntentUtil;
+
+import java.util.List;
+
+class KeywordItemClickListener implements AdapterView.OnItemClickListener {
+    final BaseProductDetailActivity activity;
+    final List keywordList;
+
+    KeywordItemClickListener(BaseProductDetailActivity activity, List keywordList) {
+        this.activity = activity;
+        this.keywordList = keywordList;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Entries of keywordList must be Strings. The tapped number is trimmed and dialled, and
+        // then the list and its backdrop are hidden.
+        IntentUtil.dial(activity.mContext, ((String) this.keywordList.get(position)).trim());
+        activity.mobileBackground.setVisibility(View.GONE);
+        activity.mobileListView.setVisibility(View.GONE);
+    }
+}

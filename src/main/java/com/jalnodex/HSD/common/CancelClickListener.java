@@ -1,0 +1,20 @@
+package com.jalnodex.HSD.common;
+
+import android.view.View;
+
+class CancelClickListener implements View.OnClickListener {
+
+    final UpdateManager dialog;
+
+    CancelClickListener(UpdateManager dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Closes the dialog without starting any update.
+     */
+    @Override
+    public void onClick(View v) {
+        DialogUtils.dismissDialog();
+    }
+}

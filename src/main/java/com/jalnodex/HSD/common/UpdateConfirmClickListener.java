@@ -1,0 +1,26 @@
+package com.jalnodex.HSD.common;
+
+import android.view.View;
+
+import com.jalnodex.HSD.entity.Update;
+
+/**
+ * Confirm handler that dismisses the dialog and then starts the stored update.
+ */
+class UpdateConfirmClickListener implements View.OnClickListener {
+
+    final UpdateManager dialog;
+
+    final Update update;
+
+    UpdateConfirmClickListener(UpdateManager dialog, Update update) {
+        this.dialog = dialog;
+        this.update = update;
+    }
+
+    @Override
+    public void onClick(View v) {
+        DialogUtils.dismissDialog();
+        UpdateManager.startUpdate(dialog, update);
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalnodex.HSD.main;
+
+import com.jalnodex.HSD.widget.XListView;
+
+/**
+ * 用户消息列表的下拉刷新监听器
+ */
+class NoticeListListener implements XListView.IXListViewListener {
+
+	final NoticeActivity noticeActivity;
+
+	NoticeListListener(NoticeActivity noticeActivity) {
+		this.noticeActivity = noticeActivity;
+	}
+
+	@Override
+	public void onRefresh() {
+		noticeActivity.requestNotices("", noticeActivity.currentTab);
+	}
+
+	@Override
+	public void onLoadMore() {
+	}
+}

@@ -1,0 +1,22 @@
+package com.jalnodex.HSD.main;
+
+import com.jalnodex.HSD.widget.XListView;
+
+class NoticeRefreshListener implements XListView.IXListViewListener {
+
+	final NoticeActivity activity;
+	
+	NoticeRefreshListener(NoticeActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void onRefresh() {
+		activity.requestNotices("", activity.currentTab);
+	}
+
+	@Override
+	public void onLoadMore() {
+		
+	}
+
+}

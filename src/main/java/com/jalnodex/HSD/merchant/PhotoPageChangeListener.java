@@ -1,0 +1,25 @@
+package com.jalnodex.HSD.merchant;
+
+import android.support.v4.view.ViewPager;
+
+class PhotoPageChangeListener implements ViewPager.e {
+	final ShowPictureActivity activity;
+
+	PhotoPageChangeListener(ShowPictureActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void a(int position) {
+		// Pages are 0-based and shown 1-based, so page 0 shows "1".
+		activity.positionText.setText(String.valueOf(position + 1));
+	}
+
+	@Override
+	public void a(int position, float offset, int offsetPixels) {
+	}
+
+	@Override
+	public void b(int state) {
+	}
+}

@@ -1,0 +1,26 @@
+package com.jalnodex.HSD.net;
+
+import com.android.volley.Response;
+import com.jalnodex.HSD.entity.RequestParams;
+import com.jalnodex.HSD.util.log.Logger;
+
+import org.json.JSONObject;
+
+/**
+ * 请求JSON返回
+ */
+final class JsonResponseListener implements Response.Listener<JSONObject> {
+
+    final RequestParams params;
+
+    JsonResponseListener(RequestParams params) {
+        this.params = params;
+    }
+
+    @Override
+    public void a(JSONObject response, Object callBack, String actionName) {
+        Logger.info("", "" + (response == null ? ""
+                : response.toString()));
+        ApiClient.dispatchResponse(params, response);
+    }
+}

@@ -1,0 +1,19 @@
+package com.jalnodex.HSD.widget;
+
+import android.view.View;
+
+class HeadNaviLeftClickListener implements View.OnClickListener {
+    final HeadNaviBar bar;
+
+    HeadNaviLeftClickListener(HeadNaviBar b) {
+        bar = b;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clicks are dropped while no listener is set on the bar.
+        if (null != bar.listener) {
+            bar.listener.onClick(v);
+        }
+    }
+}

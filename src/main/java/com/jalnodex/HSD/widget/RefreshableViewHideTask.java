@@ -1,0 +1,15 @@
+package com.jalnodex.HSD.widget;
+
+class RefreshableViewHideTask implements Runnable {
+    final RefreshableView refreshableView;
+
+    RefreshableViewHideTask(RefreshableView v) {
+        refreshableView = v;
+    }
+
+    @Override
+    public void run() {
+        // Runs without a null check, so refreshListener must be set before this is posted.
+        refreshableView.refreshListener.onHideComplete();
+    }
+}

@@ -1,0 +1,68 @@
+package com.jalnodex.HSD.widget;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jalnodex.HSD.R;
+import com.jalnodex.HSD.util.StringUtils;
+import com.nineoldandroids.a.y;
+
+/**
+ * Builds and shows the loading dialog and stores it in DialogLoading.dialog, replacing any earlier
+ * reference.
+ */
+final class ShowLoadingTask implements Runnable {
+    final String message;
+    final boolean cancelable;
+
+    ShowLoadingTask(String m, boolean c) {
+        message = m;
+        cancelable = c;
+    }
+
+    @SuppressLint("InflateParams")
+    @Override
+    public void run() {
+        View v = LayoutInflater.from(DialogLoading.activity).inflate(R.layout.dialog_loading, null);
+        LinearLayout layout = (LinearLayout) v.findViewById(R.id.anim_layout);
+        ImageView imageView = (ImageView) v.findViewById(R.id.imageView1);
+        // endless linear rotation of the loading icon, 800 ms per turn
+        y rotationAnimator = com.nineoldandroids.a.g.a(imageView, "rotation", new float[]{0, 360});
+        rotationAnimator.b(800L);
+        rotationAnimator.a(new LinearInterpolator());
+        rotationAnimator.a(-1);
+        rotationAnimator.b(1);
+        rotationAnimator.a();
+        TextView loadingLabel = (TextView) v.findViewById(R.id.loading_label);
+        if (!StringUtils.isEmpty(message)) {
+            loadingLabel.setVisibility(View.VISIBLE);
+            loadingLabel.setText(message);
+        } else {
+            // With no message only the icon is shown, padded 30 px on each side.
+            loadingLabel.setVisibility(View.GONE);
+            imageView.setPadding(30, 30, 30, 30);
+        }
+        DialogLoading.dialog = new Dialog(DialogLoading.activity, R.style.loading_dialog);
+        DialogLoading.dialog.setCancelable(cancelable);
+        DialogLoading.dialog.setContentView(layout, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
+        Window window = DialogLoading.dialog.getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
+        // Dims the window behind the dialog to half strength.
+        lp.dimAmount = 0.5f;
+        window.setAttributes(lp);
+        // A dialog is not shown for a finishing activity, where adding its window can fail.
+        if (!DialogLoading.activity.isFinishing()) {
+            DialogLoading.dialog.show();
+        }
+    }
+}
