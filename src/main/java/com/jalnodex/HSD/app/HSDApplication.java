@@ -41,14 +41,14 @@ public class HSDApplication extends android.app.Application {
 		decodingOptions.inScaled = true;
 
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.a(true).b(true)
+				.cacheInMemory(true).cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a(defaultImgResId)
-				.b(defaultImgResId)
-				.c(defaultImgResId)
+				.showImageOnLoading(defaultImgResId)
+				.showImageForEmptyUri(defaultImgResId)
+				.showImageOnFail(defaultImgResId)
 				.decodingOptions(decodingOptions)
-				.d(500)
+				.delayBeforeLoading(500)
 				.build();
 
 		return options;
@@ -107,12 +107,12 @@ public class HSDApplication extends android.app.Application {
 		// memory cache gets an eighth of the heap
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				HSDApplication.getInstance())
-				.a(3)
+				.threadPoolSize(3)
 				.defaultDisplayImageOptions(buildDisplayOptions(R.mipmap.default_img_small))
-				.a()
-				.a(new com.nostra13.universalimageloader.a.b.a.b((int) (maxMemory / 8L)))
-				.a(new com.nostra13.universalimageloader.a.a.b.c())
-				.b(52428800)
+				.denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache((int) (maxMemory / 8L)))
+				.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+				.diskCacheSize(52428800)
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.imageDownloader(new BaseImageDownloader(HSDApplication.getInstance(), 30000, 30000))
 				.build();

@@ -78,7 +78,7 @@ public class HSDService extends BaseService {
 
     private void sendBroadcast(String action) {
         // These are local broadcasts, so only receivers in this process get them.
-        LocalBroadcastManager.getInstance(HSDService.this).a(new Intent(action));
+        LocalBroadcastManager.getInstance(HSDService.this).sendBroadcast(new Intent(action));
     }
 
     @Override

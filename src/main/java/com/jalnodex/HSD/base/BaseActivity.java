@@ -97,24 +97,24 @@ public abstract class BaseActivity extends FragmentActivity implements
 
     public void replaceFragment(int id, Fragment fragment,
                                 boolean addToBackstack) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (addToBackstack) {
-            transaction.a(fragment.getClass().getName());
+            transaction.addToBackStack(fragment.getClass().getName());
         }
-        transaction.b(id, fragment);
-        transaction.a();
+        transaction.replace(id, fragment);
+        transaction.commit();
     }
 
     public BaseFragment findFragmentById(int id) {
         BaseFragment fragment = (BaseFragment) getSupportFragmentManager()
-                .a(id);
+                .findFragmentById(id);
         return fragment;
     }
 
     public BaseFragment findFragmentByTag(String tag) {
         if (tag != null && tag.length() > 0) {
             BaseFragment fragment = (BaseFragment) getSupportFragmentManager()
-                    .a(tag);
+                    .findFragmentByTag(tag);
             return fragment;
         }
         return null;

@@ -31,7 +31,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
         if (tag != null && tag.length() > 0) {
             BaseFragment fragment = (BaseFragment) getChildFragmentManager()
-                    .a(tag);
+                    .findFragmentByTag(tag);
             return fragment;
         }
         return null;

@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity {
 		mainFragment = (MainFragment) fm.findFragmentByTag("MAIN");
 		if (mainFragment == null) {
 			mainFragment = new MainFragment();
-			ft.a(R.id.content, mainFragment, "MAIN");
+			ft.add(R.id.content, mainFragment, "MAIN");
 		}
 
 		merchantFragment = (MerchantFragment) fm
@@ -98,14 +98,14 @@ public class MainActivity extends BaseActivity {
 			bundle.putString("FragmentType",
 					"FOOD");
 			merchantFragment.setArguments(bundle);
-			ft.a(R.id.content, merchantFragment,
+			ft.add(R.id.content, merchantFragment,
 					"FOOD");
 		}
 
 		myFragment = (MyFragment) fm.findFragmentByTag("");
 		if (myFragment == null) {
 			myFragment = new MyFragment();
-			ft.a(R.id.content, myFragment, "");
+			ft.add(R.id.content, myFragment, "");
 		}
 
 		moreFragment = (MoreFragment) fm.findFragmentByTag("MORE");
@@ -115,13 +115,13 @@ public class MainActivity extends BaseActivity {
 			bundle.putString("FragmentType",
 					"MORE");
 			moreFragment.setArguments(bundle);
-			ft.a(R.id.content, moreFragment, "MORE");
+			ft.add(R.id.content, moreFragment, "MORE");
 		}
 
-		ft.b(merchantFragment);
-		ft.b(myFragment);
-		ft.b(moreFragment);
-		ft.b(mainFragment);
+		ft.hide(merchantFragment);
+		ft.hide(myFragment);
+		ft.hide(moreFragment);
+		ft.hide(mainFragment);
 	}
 
 	/**
@@ -184,27 +184,27 @@ public class MainActivity extends BaseActivity {
 	 */
 	public void showFragment(int id) {
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction ft = fm.a();
+		FragmentTransaction ft = fm.beginTransaction();
 
 		initFragments(fm, ft);
 		switch (id) {
 		case R.id.main_menu:
-			ft.c(mainFragment);
+			ft.show(mainFragment);
 			break;
 		case R.id.food_menu:
-			ft.c(merchantFragment);
+			ft.show(merchantFragment);
 			break;
 		case R.id.user_menu:
-			ft.c(myFragment);
+			ft.show(myFragment);
 			break;
 		case R.id.more_menu:
-			ft.c(moreFragment);
+			ft.show(moreFragment);
 			break;
 
 		default:
 			break;
 		}
-		ft.a();
+		ft.commit();
 
 		currentFragmentId = id;
 	}

@@ -2,7 +2,7 @@ package com.jalnodex.HSD.merchant;
 
 import android.support.v4.view.ViewPager;
 
-class PhotoPageChangeListener implements ViewPager.e {
+class PhotoPageChangeListener implements ViewPager.OnPageChangeListener {
 	final ShowPictureActivity activity;
 
 	PhotoPageChangeListener(ShowPictureActivity activity) {
@@ -10,16 +10,16 @@ class PhotoPageChangeListener implements ViewPager.e {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// Pages are 0-based and shown 1-based, so page 0 shows "1".
 		activity.positionText.setText(String.valueOf(position + 1));
 	}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 }

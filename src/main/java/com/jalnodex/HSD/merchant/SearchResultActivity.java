@@ -27,8 +27,8 @@ public class SearchResultActivity extends BaseActivity {
 			args.putString("categoryId", intent.getStringExtra("categoryId"));
 			fragment.setArguments(args);
 			// The fragment is placed into R.id.content only when an intent is present.
-			getSupportFragmentManager().a().a(R.id.content, fragment)
-					.b();
+			getSupportFragmentManager().beginTransaction().add(R.id.content, fragment)
+					.commitAllowingStateLoss();
 		}
 	}
 

@@ -39,17 +39,17 @@ public class OrderNavigationActivity extends BaseActivity {
 		cateFragment = (OrderNavigationCateFragment) fragmentManager.findFragmentByTag("cate");
 		if (cateFragment == null) {
 			cateFragment = new OrderNavigationCateFragment();
-			fragmentTransaction.a(R.id.order_content, cateFragment, "cate");
+			fragmentTransaction.add(R.id.order_content, cateFragment, "cate");
 		}
 
 		popcornFragment = (OrderNavigationPopcornFragment) fragmentManager.findFragmentByTag("popcorn");
 		if (popcornFragment == null) {
 			popcornFragment = new OrderNavigationPopcornFragment();
-			fragmentTransaction.a(R.id.order_content, popcornFragment, "popcorn");
+			fragmentTransaction.add(R.id.order_content, popcornFragment, "popcorn");
 		}
 
-		fragmentTransaction.b(cateFragment);
-		fragmentTransaction.b(popcornFragment);
+		fragmentTransaction.hide(cateFragment);
+		fragmentTransaction.hide(popcornFragment);
 
 		// Only categories 1 and 2 change the button styles. Any other value leaves them untouched.
 		if (1 == category) {
@@ -59,7 +59,7 @@ public class OrderNavigationActivity extends BaseActivity {
 			popcornButton.setTextColor(getResources().getColor(R.color.white));
 			popcornButton.setBackgroundResource(R.drawable.btn_shape_transparent_right);
 
-			fragmentTransaction.c(cateFragment);
+			fragmentTransaction.show(cateFragment);
 		} else if (2 == category) {
 			cateButton.setTextColor(getResources().getColor(R.color.white));
 			cateButton.setBackgroundResource(R.drawable.btn_shape_transparent_left);
@@ -67,10 +67,10 @@ public class OrderNavigationActivity extends BaseActivity {
 			popcornButton.setTextColor(getResources().getColor(R.color.text_green));
 			popcornButton.setBackgroundResource(R.drawable.btn_shape_white_right2);
 
-			fragmentTransaction.c(popcornFragment);
+			fragmentTransaction.show(popcornFragment);
 		}
 
-		fragmentTransaction.a();
+		fragmentTransaction.commit();
 	}
 
 	private void initViews(Bundle savedInstanceState) {

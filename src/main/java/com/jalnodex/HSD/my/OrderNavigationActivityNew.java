@@ -11,7 +11,7 @@ import com.jalnodex.HSD.R;
 import com.jalnodex.HSD.base.BaseActivity;
 import com.jalnodex.HSD.base.BaseFragment;
 import com.jalnodex.HSD.util.TabIndicators;
-import com.jalnodex.HSD.widget.FragmentTabHost;
+import android.support.v4.app.FragmentTabHost;
 
 /**
  * Four OrderFragment tabs, all for category "1", with types 0, 2, 3 and 4. Each tab's label string

@@ -10,7 +10,7 @@ import com.jalnodex.HSD.R;
 import com.jalnodex.HSD.base.BaseFragment;
 import com.jalnodex.HSD.entity.BaseEntity;
 import com.jalnodex.HSD.util.TabIndicators;
-import com.jalnodex.HSD.widget.FragmentTabHost;
+import android.support.v4.app.FragmentTabHost;
 
 /**
  * Child tab host with the four order types (0, 2, 3, 4) for category "1". OrderNavigationActivity

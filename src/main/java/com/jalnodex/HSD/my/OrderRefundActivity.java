@@ -106,7 +106,7 @@ public class OrderRefundActivity extends BaseActivity {
 			Intent intent = new Intent("com.jalnodex.cdz.refresh_order");
 			// The category is sent as "" when the order or its category is missing, never as null.
 			intent.putExtra("category", order != null && !TextUtils.isEmpty(order.getCategory()) ? order.getCategory() : "");
-			android.support.v4.content.LocalBroadcastManager.getInstance(this).a(intent);
+			android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		} else if (errCode == 1) {
 			ToastUtil.showToast(this, errMsg);
 		}

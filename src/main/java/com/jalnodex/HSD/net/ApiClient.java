@@ -61,7 +61,7 @@ public final class ApiClient {
         if (error != null) {
             NetworkResponse errorResponse = error.networkResponse;
             if (errorResponse != null) {
-                ((NetCallBack) callBack).setNetWorkErrorCode(actionName, errorResponse.a);
+                ((NetCallBack) callBack).setNetWorkErrorCode(actionName, errorResponse.statusCode);
             } else {
                 if (error instanceof TimeoutError) {
                     ((NetCallBack) callBack).setTimeoutError(actionName);
@@ -136,7 +136,7 @@ public final class ApiClient {
                 // 成功返回
                 new JsonResponseListener(params),
                 // 失败返回
-                new LogErrorListener());
+                new LogErrorListener(callBack, actionTag));
         RequestManager.getInstance().addRequest(request, actionTag, className, callBack);
     }
 
@@ -162,7 +162,7 @@ public final class ApiClient {
                 callBack, requestParams);
 
         FormStringRequest request = new FormStringRequest(1, url,
-                new StringResponseListener(params), new ErrorListener(), requestParams);
+                new StringResponseListener(params), new ErrorListener(callBack, actionTag), requestParams);
 
         RequestManager.getInstance().addRequest(request, actionTag, className, callBack);
     }

@@ -8,8 +8,16 @@ import com.android.volley.VolleyError;
  */
 final class ErrorListener implements Response.ErrorListener {
 
+    final Object callBack;
+    final String actionName;
+
+    ErrorListener(Object callBack, String actionName) {
+        this.callBack = callBack;
+        this.actionName = actionName;
+    }
+
     @Override
-    public void a(VolleyError error, Object callBack, String actionName) {
+    public void onErrorResponse(VolleyError error) {
         if (callBack != null) {
             ApiClient.handleError(error, callBack, actionName);
         }

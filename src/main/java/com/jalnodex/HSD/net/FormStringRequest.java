@@ -19,7 +19,7 @@ final class FormStringRequest extends StringRequest {
     }
 
     @Override
-    protected Map<String, String> n() throws AuthFailureError {
+    protected Map<String, String> getParams() throws AuthFailureError {
         return headers;
     }
 }

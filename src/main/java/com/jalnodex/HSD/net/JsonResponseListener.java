@@ -18,7 +18,7 @@ final class JsonResponseListener implements Response.Listener<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject response, Object callBack, String actionName) {
+    public void onResponse(JSONObject response) {
         Logger.info("", "" + (response == null ? ""
                 : response.toString()));
         ApiClient.dispatchResponse(params, response);

@@ -9,8 +9,16 @@ import com.jalnodex.HSD.util.log.Logger;
  */
 final class LogErrorListener implements Response.ErrorListener {
 
+    final Object callBack;
+    final String actionName;
+
+    LogErrorListener(Object callBack, String actionName) {
+        this.callBack = callBack;
+        this.actionName = actionName;
+    }
+
     @Override
-    public void a(VolleyError error, Object callBack, String actionName) {
+    public void onErrorResponse(VolleyError error) {
         Logger.error("", "");
         if (callBack != null) {
             ApiClient.handleError(error, callBack, actionName);

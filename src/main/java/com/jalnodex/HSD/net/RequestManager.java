@@ -1,5 +1,6 @@
 package com.jalnodex.HSD.net;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -27,7 +28,6 @@ public class RequestManager {
 	 */
 	private RequestManager() {
 		if (requestQueue == null) {
-            com.android.volley.d.a = 30*1000;
 			requestQueue = Volley.newRequestQueue(HSDApplication.getInstance().getApplicationContext());
 		}
 	}
@@ -37,15 +37,12 @@ public class RequestManager {
 	 */
 	public <T> void addRequest(Request<T> request, String actionTag, String tag, NetCallBack callback) {
 
-		request.a(StringUtils.isEmpty(tag) ? "HVolley" : (Object) tag);
-
-		if (callback != null) {
-			request.b(callback);
-			request.c(actionTag);
-		}
+		request.setTag(StringUtils.isEmpty(tag) ? "HVolley" : (Object) tag);
+		request.setRetryPolicy(new DefaultRetryPolicy(30*1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 		if (requestQueue != null) {
-			requestQueue.a(request);
+			requestQueue.add(request);
 		}
 	}
 
@@ -54,7 +51,7 @@ public class RequestManager {
 	 */
 	public void cancelAll(String activityName) {
 		if (requestQueue != null) {
-			requestQueue.a(StringUtils.isEmpty(activityName) ? "HVolley" : activityName);
+			requestQueue.cancelAll(StringUtils.isEmpty(activityName) ? "HVolley" : activityName);
 		}
 	}
 

@@ -20,7 +20,7 @@ final class StringResponseListener implements Response.Listener<String> {
     }
 
     @Override
-    public void a(String response, Object callBack, String actionTag) {
+    public void onResponse(String response) {
         Logger.info("", "" + response);
         JSONObject jsonObject = null;
         if (!TextUtils.isEmpty(response)) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.jalnodex.HSD.R;
 import com.jalnodex.HSD.util.StringUtils;
-import com.nineoldandroids.a.y;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Builds and shows the loading dialog and stores it in DialogLoading.dialog, replacing any earlier
@@ -35,12 +35,12 @@ final class ShowLoadingTask implements Runnable {
         LinearLayout layout = (LinearLayout) v.findViewById(R.id.anim_layout);
         ImageView imageView = (ImageView) v.findViewById(R.id.imageView1);
         // endless linear rotation of the loading icon, 800 ms per turn
-        y rotationAnimator = com.nineoldandroids.a.g.a(imageView, "rotation", new float[]{0, 360});
-        rotationAnimator.b(800L);
-        rotationAnimator.a(new LinearInterpolator());
-        rotationAnimator.a(-1);
-        rotationAnimator.b(1);
-        rotationAnimator.a();
+        ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(imageView, "rotation", new float[]{0, 360});
+        rotationAnimator.setDuration(800L);
+        rotationAnimator.setInterpolator(new LinearInterpolator());
+        rotationAnimator.setRepeatCount(-1);
+        rotationAnimator.setRepeatMode(1);
+        rotationAnimator.start();
         TextView loadingLabel = (TextView) v.findViewById(R.id.loading_label);
         if (!StringUtils.isEmpty(message)) {
             loadingLabel.setVisibility(View.VISIBLE);
