@@ -24,7 +24,7 @@ public abstract class BaseListAdapter extends BaseAdapter {
         this.items = items == null ? new ArrayList() : new ArrayList(items);
     }
 
-    public abstract int getLayoutId();
+    public abstract int getLayoutResId();
 
     public abstract View bindView(int i, View view, ViewHolder viewHolder);
 
@@ -74,13 +74,13 @@ public abstract class BaseListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = View.inflate(this.context, getLayoutId(), null);
+            convertView = View.inflate(this.context, getLayoutResId(), null);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else if (convertView.getTag() != null) {
             viewHolder = (ViewHolder) convertView.getTag();
         } else {
-            convertView = View.inflate(this.context, getLayoutId(), null);
+            convertView = View.inflate(this.context, getLayoutResId(), null);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         }

@@ -134,7 +134,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements
      * 刷新列表
      *
      */
-    private void refreshList(boolean loading) {
+    void refreshList(boolean loading) {
         if (!loading) {
             loadingView.setVisibility(View.VISIBLE);
             networkUnavailableView.setVisibility(View.GONE);

@@ -172,7 +172,7 @@ public class MainFragment extends BaseFragment {
 	
 	// Fades the title bar to the given alpha
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-	private void animateTitleAlpha(boolean to, int duration, float alpha,
+	void animateTitleAlpha(boolean to, int duration, float alpha,
 			Animator.AnimatorListener listener) {
 		// Animates only when to is true and alpha is non-negative. Otherwise the title bar is left
 		// as it is.

@@ -55,7 +55,6 @@ public class MerchantFragment extends BaseSearchFragment {
 		headNaviBar.setTvCenterText(popcornMode ? R.string.menu_popcorn
 				: R.string.menu_food);
 		headNaviBar.setRightImage(true,R.drawable.search_big_selector);
-		headNaviBar.initBar();
 		headNaviBar.setOnHeadNaviBarListener(new MerchantNaviListener(this));
 	}
 

@@ -21,7 +21,7 @@ class HqbPasswordListener implements GridPasswordView.OnPasswordChangedListener 
 
     @Override
     public void b(String psw) {
-        DialogUtils.showDialog(
+        DialogUtils.showMessage(
                 activity,
                 "\u63d0\u793a\u6846",
                 "\u606d\u559c\u60a8\u6d88\u8d39\u6210\u529f",

@@ -284,7 +284,7 @@ public class OrderPayActivity extends BaseActivity{
 			hqbCheck.setChecked(true);
 			break;
 		case R.id.text_hqb_tip:
-			DialogUtils.showTipDialog(this, getString(R.string.pay_hqb_tip_title), "合钱包就是合钱包", new OrderPayClickListener(this));
+			DialogUtils.showMessage(this, getString(R.string.pay_hqb_tip_title), "合钱包就是合钱包", new OrderPayClickListener(this));
 			break;
 		case R.id.btn_pay_confirm:
 			submitPay();

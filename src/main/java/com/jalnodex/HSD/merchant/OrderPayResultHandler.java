@@ -32,7 +32,7 @@ class OrderPayResultHandler implements Handler.Callback {
 				// 向后台确认支付结果
 				MobclickAgent.onEvent(activity, "HSD_pay_zhifubao");
 				MobclickAgent.onEvent(activity, "HSD_pay");
-				activity.environmentChecker.checkPayResult(OrderPayActivity.order.getOrderNum(), "1", activity.user.getUserId(),
+				activity.environmentChecker.startPay(OrderPayActivity.order.getOrderNum(), "1", activity.user.getUserId(),
 						new OrderPayCallback(this));
 			}
 			break;

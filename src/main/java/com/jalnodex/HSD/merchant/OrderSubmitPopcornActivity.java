@@ -106,7 +106,7 @@ public class OrderSubmitPopcornActivity extends BaseActivity {
 
     }
 
-    private void refreshPrice(int count) {
+    void refreshPrice(int count) {
         // A first purchase ignores the count passed in: it is pinned to the minimum and the
         // plus/minus controls are locked. The user can't raise it until isFirst is no longer 1.
         if (1 == isFirst) {//第一次购买：单价显示首份价格，总结算价：首份价格*数量

@@ -80,7 +80,6 @@ public class PayResultActivity extends BaseActivity {
         ScrollView scrollView = (ScrollView) findViewById(R.id.sv_scroll);
         scrollView.smoothScrollTo(0, 0);
         headNaviBar = (HeadNaviBar) findViewById(R.id.header_bar);
-        headNaviBar.init();
         resultImage = (ImageView) findViewById(R.id.iv_result_img);
         resultText = (TextView) findViewById(R.id.tv_result_text);
         couponCodeText = (TextView) findViewById(R.id.tv_coupon_code);

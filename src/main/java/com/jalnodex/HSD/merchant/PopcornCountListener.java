@@ -18,7 +18,7 @@ class PopcornCountListener implements AddAndSubView.OnNumChangeListener {
 
 
     @Override
-    public void onNumChange(View view, int num) {
+    public void onNumChanged(View view, int num) {
         this.activity.refreshPrice(num);
     }
 }

@@ -56,7 +56,7 @@ public class OrderDetailActivity extends BaseActivity {
 	 * The order parsed from the server response; null until the key "1" reply arrives. Every click
 	 * action except red packets checks it first.
 	 */
-	private Order								order;
+	Order								order;
 	/**
 	 * Stays "" if the config has no value. The refund-expiry check then never hides the refund
 	 * button.

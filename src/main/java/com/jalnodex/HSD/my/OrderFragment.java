@@ -70,9 +70,9 @@ public class OrderFragment extends BaseFragment {
 		listView.setPullRefreshEnable(true);
 		// Load-more stays off until a response reports more orders than are shown.
 		listView.setPullLoadEnable(false);
-		listView.setXListViewListener(new OrderListRefreshListener(this));
+		listView.setXListViewListener(new OrderFragmentListener(this));
 
-		listView.setOnItemClickListener(new OrderItemClickListener(this));
+		listView.setOnItemClickListener(new OrderFragmentItemClickListener(this));
 
 		networkErrorView = getView().findViewById(R.id.network_unavailable);
 		networkErrorView.setOnClickListener(this);

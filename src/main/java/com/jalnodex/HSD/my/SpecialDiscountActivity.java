@@ -80,7 +80,7 @@ public class SpecialDiscountActivity extends BaseActivity {
 		// A refresh clears the list so the reply replaces it; a load-more reply is appended.
 		if (!isLoadingMore) {
 			discounts.clear();
-			adapter.clearData();
+			adapter.clearItems();
 			listView.stopRefresh();
 		} else {
 			listView.stopLoadMore();
@@ -91,7 +91,7 @@ public class SpecialDiscountActivity extends BaseActivity {
 			if (parseData.getSaleList() != null && parseData.getSaleList().size() > 0) {
 				discounts.addAll(parseData.getSaleList());
 			}
-			adapter.setData(discounts);
+			adapter.setItems(discounts);
 			// For example, with a total of 25, a first reply of 10 items leaves 10 < 25, so
 			// load-more turns on and page becomes 2. Once all 25 are loaded it turns off and page
 			// stays.

@@ -11,9 +11,9 @@ class HeadNaviLeftBackListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Routed to onBackClick rather than onClick; dropped without a listener.
+        // Dropped without a listener.
         if (null != bar.listener) {
-            bar.listener.onBackClick(v);
+            bar.listener.onRightClick(v);
         }
     }
 }

@@ -13,7 +13,7 @@ class HeadNaviLeftClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Clicks are dropped while no listener is set on the bar.
         if (null != bar.listener) {
-            bar.listener.onClick(v);
+            bar.listener.onLeftClick(v);
         }
     }
 }

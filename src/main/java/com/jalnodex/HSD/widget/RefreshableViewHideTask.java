@@ -10,6 +10,6 @@ class RefreshableViewHideTask implements Runnable {
     @Override
     public void run() {
         // Runs without a null check, so refreshListener must be set before this is posted.
-        refreshableView.refreshListener.onHideComplete();
+        refreshableView.refreshListener.onRefresh();
     }
 }
