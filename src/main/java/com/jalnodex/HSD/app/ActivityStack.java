@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.jalnodex.HSD.net.ApiClient;
 import com.jalnodex.HSD.common.LocationHelper;
-import com.jalnodex.HSD.util.log.AsyncFileLogger;
+import com.jalnodex.HSD.log.AsyncFileLogger;
 import com.umeng.analytics.f;
 
 import java.util.Stack;

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.jalnodex.HSD.net.NetCallBack;
+import com.jalnodex.HSD.callback.NetCallBack;
 import com.jalnodex.HSD.util.JsonParser;
 import com.jalnodex.HSD.entity.BaseEntity;
 

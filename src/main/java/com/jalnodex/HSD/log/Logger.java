@@ -40,4 +40,8 @@ public class Logger {
 			 AsyncFileLogger.getInstance().enqueue(tag, message);
 		}
  }
+ 
+ public static void log(String tag, String message) {
+		info(tag, message);
+ }
 }

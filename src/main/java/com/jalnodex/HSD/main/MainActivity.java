@@ -19,7 +19,7 @@ import com.jalnodex.HSD.fragment.MainFragment;
 import com.jalnodex.HSD.fragment.MerchantFragment;
 import com.jalnodex.HSD.fragment.MoreFragment;
 import com.jalnodex.HSD.fragment.MyFragment;
-import com.jalnodex.HSD.util.log.Logger;
+import com.jalnodex.HSD.log.Logger;
 import com.jalnodex.HSD.widget.MenuButton;
 
 import java.util.Map;

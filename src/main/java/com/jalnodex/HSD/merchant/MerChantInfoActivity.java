@@ -99,7 +99,7 @@ public class MerChantInfoActivity extends BaseProductDetailActivity{
 			} else {
 				buyableTextView.setVisibility(View.VISIBLE);
 				buyableView.setVisibility(View.VISIBLE);
-				buyableView.setText(String.format(getResources().getString(R.string.buyable_money), StringUtils.formatAmount(StringUtils.formatMoney(merchant2.getAmount()))));
+				buyableView.setText(String.format(getResources().getString(R.string.buyable_money), StringUtils.formatAmount(merchant2.getAmount())));
 			}
 
 			ruleView.setText(merchant2.getRule());

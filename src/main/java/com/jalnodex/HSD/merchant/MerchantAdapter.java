@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.jalnodex.HSD.R;
 import com.jalnodex.HSD.base.BaseListAdapter;
-import com.jalnodex.HSD.common.Constants;
+import com.jalnodex.HSD.common.OrderConstants;
 import com.jalnodex.HSD.entity.Merchant;
 import com.jalnodex.HSD.util.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -42,7 +42,7 @@ public class MerchantAdapter extends BaseListAdapter {
 		// "1.2km". Below that it gives whole meters, so 850.7 becomes "850m".
 		String strDistance = "";
 		DecimalFormat oDecimalFormat = new DecimalFormat("0.0");
-		if (distance == Constants.ZERO.doubleValue()) {
+		if (distance == OrderConstants.ZERO.doubleValue()) {
 			strDistance = "";
 		} else {
 			double dDistanceKM = currentMerchant.getDistance() / 1000.0;

@@ -28,7 +28,7 @@ import com.jalnodex.HSD.entity.Merchant;
 import com.jalnodex.HSD.entity.Order;
 import com.jalnodex.HSD.entity.PayResult;
 import com.jalnodex.HSD.entity.SalesActivityInfo;
-import com.jalnodex.HSD.util.log.Logger;
+import com.jalnodex.HSD.log.Logger;
 import com.jalnodex.HSD.my.CouponActivity;
 import com.jalnodex.HSD.widget.HeadNaviBar;
 import com.jalnodex.HSD.widget.ListViewForScrollView;

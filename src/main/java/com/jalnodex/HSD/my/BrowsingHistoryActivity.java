@@ -9,7 +9,7 @@ import com.jalnodex.HSD.base.BaseActivity;
 import com.jalnodex.HSD.common.DialogUtils;
 import com.jalnodex.HSD.entity.Merchant;
 import com.jalnodex.HSD.merchant.MerchantAdapter;
-import com.jalnodex.HSD.utils.SharedPrefs;
+import com.jalnodex.HSD.util.SharedPrefs;
 import com.jalnodex.HSD.widget.HeadNaviBar;
 import com.umeng.analytics.MobclickAgent;
 

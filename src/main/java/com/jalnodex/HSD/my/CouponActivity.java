@@ -15,7 +15,7 @@ import com.jalnodex.HSD.common.ServerApi;
 import com.jalnodex.HSD.entity.Order;
 import com.jalnodex.HSD.entity.OrderList;
 import com.jalnodex.HSD.main.MainActivity;
-import com.jalnodex.HSD.utils.JsonParser;
+import com.jalnodex.HSD.util.JsonParser;
 import com.jalnodex.HSD.widget.XListView;
 
 import java.util.ArrayList;

@@ -8,9 +8,9 @@ import android.widget.Button;
 import com.jalnodex.HSD.R;
 import com.jalnodex.HSD.base.BaseActivity;
 import com.jalnodex.HSD.common.ServerApi;
-import com.jalnodex.HSD.utils.KeyboardUtils;
-import com.jalnodex.HSD.utils.StringUtils;
-import com.jalnodex.HSD.utils.ToastUtil;
+import com.jalnodex.HSD.util.KeyboardUtils;
+import com.jalnodex.HSD.util.StringUtils;
+import com.jalnodex.HSD.util.ToastUtil;
 import com.jalnodex.HSD.widget.EditTextWithDel;
 
 import org.json.JSONObject;
@@ -66,7 +66,7 @@ public class FindPwdActivity extends BaseActivity {
 			ToastUtil.showToast(FindPwdActivity.this,
 					R.string.new_pwd_format_china);
 			newPwdEdit.requestFocus();
-		} else if (!StringUtils.isPassword(pwd1)) {
+		} else if (!StringUtils.isValidPassword(pwd1)) {
 			ToastUtil.showToast(FindPwdActivity.this,
 					R.string.new_pwd_format_error);
 			newPwdEdit.requestFocus();
@@ -82,7 +82,7 @@ public class FindPwdActivity extends BaseActivity {
 			ToastUtil.showToast(FindPwdActivity.this,
 					R.string.confirm_pwd_format_china);
 			confirmPwdEdit.requestFocus();
-		} else if (!StringUtils.isPassword(pwd2)) {
+		} else if (!StringUtils.isValidPassword(pwd2)) {
 			ToastUtil.showToast(FindPwdActivity.this,
 					R.string.confirm_pwd_format_error);
 			confirmPwdEdit.requestFocus();

@@ -10,9 +10,9 @@ import android.widget.Button;
 import com.jalnodex.HSD.R;
 import com.jalnodex.HSD.base.BaseActivity;
 import com.jalnodex.HSD.common.ServerApi;
-import com.jalnodex.HSD.utils.KeyboardUtils;
-import com.jalnodex.HSD.utils.StringUtils;
-import com.jalnodex.HSD.utils.ToastUtil;
+import com.jalnodex.HSD.util.KeyboardUtils;
+import com.jalnodex.HSD.util.StringUtils;
+import com.jalnodex.HSD.util.ToastUtil;
 import com.jalnodex.HSD.widget.EditTextWithDel;
 
 import org.json.JSONObject;

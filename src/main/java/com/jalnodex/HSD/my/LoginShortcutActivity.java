@@ -14,10 +14,10 @@ import com.jalnodex.HSD.R;
 import com.jalnodex.HSD.base.BaseActivity;
 import com.jalnodex.HSD.common.ServerApi;
 import com.jalnodex.HSD.entity.User;
-import com.jalnodex.HSD.utils.KeyboardUtils;
-import com.jalnodex.HSD.utils.StringUtils;
-import com.jalnodex.HSD.utils.ToastUtil;
-import com.jalnodex.HSD.utils.UserUtils;
+import com.jalnodex.HSD.util.KeyboardUtils;
+import com.jalnodex.HSD.util.StringUtils;
+import com.jalnodex.HSD.util.ToastUtil;
+import com.jalnodex.HSD.util.UserUtils;
 import com.jalnodex.HSD.widget.EditTextWithDel;
 
 import org.json.JSONObject;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.jalnodex.HSD.R;
 import com.jalnodex.HSD.base.BaseActivity;
 import com.jalnodex.HSD.comment.WriteCommentActivity;
-import com.jalnodex.HSD.common.OrderStatusNames;
+import com.jalnodex.HSD.common.OrderConstants;
 import com.jalnodex.HSD.common.ServerApi;
 import com.jalnodex.HSD.entity.CheckShareSalesCard;
 import com.jalnodex.HSD.entity.Merchant;
@@ -290,9 +290,9 @@ public class OrderDetailActivity extends BaseActivity {
 		}
 		else {
 			// The lookup key is the status number as a string, e.g. "2".
-			orderStatusView.setText((CharSequence) OrderStatusNames.getMap().get(
+			orderStatusView.setText((CharSequence) OrderConstants.getOrderStatusMap().get(
 					String.valueOf(order.getOrderStatus())));
-			popcornStatusView.setText((CharSequence) OrderStatusNames.getMap().get(
+			popcornStatusView.setText((CharSequence) OrderConstants.getOrderStatusMap().get(
 					String.valueOf(order.getOrderStatus())));
 			// The check code is hidden for status 1 and 5 and shown for every other positive
 			// status.

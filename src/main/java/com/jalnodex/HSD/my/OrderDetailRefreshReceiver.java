@@ -18,10 +18,10 @@ class OrderDetailRefreshReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if ("com.jalnodex.cdz.refresh_order".equals(intent.getAction())) {
-			// With no order loaded nothing happens. Otherwise it shows a toast and asks the server
-			// to verify the check code again.
+			// With no order loaded nothing happens. Otherwise it shows the loading dialog (dealData
+			// dismisses it) and asks the server to verify the check code again.
 			if (activity.order != null) {
-				ToastUtil.show(activity);
+				ToastUtil.showLoading(activity);
 				ServerApi.verifyCheckCode("1", OrderDetailActivity.class.getSimpleName(), activity.order.getOrderId(), activity.user.getUserId(), activity);
 			}
 		}

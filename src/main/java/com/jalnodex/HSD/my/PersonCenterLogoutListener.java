@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.jalnodex.HSD.common.DialogUtils;
 import com.jalnodex.HSD.common.RequestApi;
-import com.jalnodex.HSD.util.PromptUtils;
+import com.jalnodex.HSD.util.ToastUtil;
 
 class PersonCenterLogoutListener implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ class PersonCenterLogoutListener implements View.OnClickListener {
 		// The dialog closes before the loading prompt appears. The reply tagged "2" goes back to
 		// the activity.
 		DialogUtils.dismissDialog();
-		PromptUtils.showLoading(activity);
+		ToastUtil.showLoading(activity);
 		RequestApi.logout("2", PersonCenterActivity.class.getSimpleName(),
 				activity.user.getUserId(), activity);
 	}

@@ -16,7 +16,7 @@ import com.jalnodex.HSD.more.WebViewActivity;
 import com.jalnodex.HSD.util.KeyboardUtils;
 import com.jalnodex.HSD.util.StringUtils;
 import com.jalnodex.HSD.util.ToastUtil;
-import com.jalnodex.HSD.util.log.Logger;
+import com.jalnodex.HSD.log.Logger;
 import com.jalnodex.HSD.widget.EditTextWithDel;
 
 import org.json.JSONObject;

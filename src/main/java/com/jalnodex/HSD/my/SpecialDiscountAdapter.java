@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.jalnodex.HSD.R;
 import com.jalnodex.HSD.base.BaseListAdapter;
 import com.jalnodex.HSD.entity.SpecialDiscountList;
-import com.jalnodex.HSD.util.StrUtils;
-import com.jalnodex.HSD.util.TimeUtils;
+import com.jalnodex.HSD.util.StringUtils;
+import com.jalnodex.HSD.util.DateUtils;
 
 import java.util.List;
 
@@ -74,17 +74,17 @@ public class SpecialDiscountAdapter extends BaseListAdapter {
 	}
 	
 	private void bindDiscount(SpecialDiscountList.SpecialDiscount discount) {
-		paymentText.setText(StrUtils.formatMoney(String.valueOf(discount.getAmount())));
+		paymentText.setText(StringUtils.formatMoney(String.valueOf(discount.getAmount())));
 		String name = discount.getSalesName();
 		nameText.setText(TextUtils.isEmpty(name) ? "" : name);
 		// Shows the start date, the label, then the end date, both formatted as yyyy-MM-dd.
-		timeText.setText(String.format("%s%s%s", TimeUtils.format("yyyy-MM-dd", discount.getUseStartTime()),
-				timeLabel, TimeUtils.format("yyyy-MM-dd", discount.getUseEndTime())));
+		timeText.setText(String.format("%s%s%s", DateUtils.format("yyyy-MM-dd", discount.getUseStartTime()),
+				timeLabel, DateUtils.format("yyyy-MM-dd", discount.getUseEndTime())));
 		String limitAmount = "";
 		// A limit above 0 is filled into limitFormat as formatted money. A limit of 0 or below
 		// shows limitNoneText.
 		if(discount.getLimitAmount() > 0) {
-			limitAmount += String.format(limitFormat, StrUtils.formatMoney(String.valueOf(discount.getLimitAmount())));
+			limitAmount += String.format(limitFormat, StringUtils.formatMoney(String.valueOf(discount.getLimitAmount())));
 		} else {
 			limitAmount += limitNoneText;
 		}

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 
 import com.jalnodex.HSD.R;
 import com.jalnodex.HSD.entity.SpecialDiscountList;
-import com.jalnodex.HSD.util.PromptUtils;
-import com.jalnodex.HSD.util.StrUtils;
+import com.jalnodex.HSD.util.ToastUtil;
+import com.jalnodex.HSD.util.StringUtils;
 
 class SpecialDiscountItemListener implements AdapterView.OnItemClickListener {
 
@@ -34,8 +34,8 @@ class SpecialDiscountItemListener implements AdapterView.OnItemClickListener {
 		// 80 shows the formatted limit in a toast. Otherwise the discount goes back as "entity"
 		// with result -1.
 		if (activity.expendPrice < discount.getLimitAmount()) {
-			PromptUtils.showToast(activity, String.format(activity.getString(R.string.special_discount_error),
-					StrUtils.formatMoney(String.valueOf(discount.getLimitAmount()))));
+			ToastUtil.showToast(activity, String.format(activity.getString(R.string.special_discount_error),
+					StringUtils.formatMoney(String.valueOf(discount.getLimitAmount()))));
 		} else {
 			Intent intent = new Intent();
 			intent.putExtra("entity", discount);

@@ -10,9 +10,9 @@ import com.jalnodex.HSD.R;
 import com.jalnodex.HSD.base.BaseActivity;
 import com.jalnodex.HSD.common.RequestApi;
 import com.jalnodex.HSD.util.KeyboardUtils;
-import com.jalnodex.HSD.util.PromptUtils;
-import com.jalnodex.HSD.util.SpUtils;
-import com.jalnodex.HSD.util.StrUtils;
+import com.jalnodex.HSD.util.ToastUtil;
+import com.jalnodex.HSD.util.SharedPrefs;
+import com.jalnodex.HSD.util.StringUtils;
 import com.jalnodex.HSD.widget.EditTextWithDel;
 
 import org.json.JSONObject;
@@ -85,7 +85,7 @@ public class UpdateMobileActivity extends BaseActivity {
 		case R.id.btn_get_check_code:
 			String username = usernameInput.getText().toString().trim();
 			if(checkUsername(username)) {
-				PromptUtils.showLoading(this);
+				ToastUtil.showLoading(this);
 				RequestApi.checkMobile("1", UpdateMobileActivity.class.getSimpleName(), username, this);
 			}
 			break;
@@ -93,7 +93,7 @@ public class UpdateMobileActivity extends BaseActivity {
 			String mobile = usernameInput.getText().toString().trim();
 			String code = checkCodeInput.getText().toString().trim();
 			if(checkUsername(mobile) && checkCode(code)) {
-				PromptUtils.showLoading(this);
+				ToastUtil.showLoading(this);
 				// Sends the stored mobile together with the new one. The reply comes back tagged
 				// "3".
 				RequestApi.updateMobile("3", UpdateMobileActivity.class.getSimpleName(), user.getUserId(),
@@ -105,11 +105,11 @@ public class UpdateMobileActivity extends BaseActivity {
 	
 	private boolean checkUsername(String username) {
 		if(TextUtils.isEmpty(username)) {
-			PromptUtils.showToast(this, R.string.login_username_empty);
+			ToastUtil.showToast(this, R.string.login_username_empty);
 			usernameInput.requestFocus();
 			return false;
-		} else if(!StrUtils.isMobile(username)) {
-			PromptUtils.showToast(this, R.string.login_username_error);
+		} else if(!StringUtils.isMobile(username)) {
+			ToastUtil.showToast(this, R.string.login_username_error);
 			usernameInput.requestFocus();
 			return false;
 		} else {
@@ -119,7 +119,7 @@ public class UpdateMobileActivity extends BaseActivity {
 	
 	private boolean checkCode(String code) {
 		if(TextUtils.isEmpty(code)) {
-			PromptUtils.showToast(this, R.string.check_code_hint);
+			ToastUtil.showToast(this, R.string.check_code_hint);
 			checkCodeInput.requestFocus();
 			return false;
 		} else {
@@ -136,39 +136,39 @@ public class UpdateMobileActivity extends BaseActivity {
 	@Override
 	public void dealData(String resultCode, int result, String message, JSONObject json) {
 		super.dealData(resultCode, result, message, json);
-		PromptUtils.dismissLoading();
+		ToastUtil.dismissLoading();
 		// Replies are told apart by the tag given to RequestApi: "1" is the mobile check, "2" is
 		// code sending and "3" is the update.
 		if(resultCode.equals("1")) {
 			if(result == 0) {
-				PromptUtils.showLongToast(this, R.string.mobile_exist);
+				ToastUtil.showLongToast(this, R.string.mobile_exist);
 			} else if(1 == result) {
 				// The button stays disabled while the code request is out, so a second tap cannot
 				// send another. Reply "2" re-enables it, and on success the first countdown run
 				// disables it again.
 				getCodeButton.setEnabled(false);
-				PromptUtils.showLoading(this);
+				ToastUtil.showLoading(this);
 				RequestApi.sendCheckCode("2", UpdateMobileActivity.class.getSimpleName(),
 						3, usernameInput.getText().toString().trim(), this);
 			}
 		}else if(resultCode.equals("2")) {
 			getCodeButton.setEnabled(true);
 			if(result == 0) {
-				PromptUtils.showToast(this, R.string.common_send_success);
+				ToastUtil.showToast(this, R.string.common_send_success);
 				startCountdown();
 			} else if(1 == result) {
-				PromptUtils.showToast(this, R.string.common_send_fail);
+				ToastUtil.showToast(this, R.string.common_send_fail);
 			}
 		} else if(resultCode.equals("3")) {
 			if(result == 0) {
 				// The stored user only takes the new number after the server reports result 0. It
 				// is saved under "sp_data"/"user".
 				user.setMobile(usernameInput.getText().toString().trim());
-				SpUtils.putObject(this, "sp_data", "user", user);
+				SharedPrefs.putObject(this, "sp_data", "user", user);
 				setResult(RESULT_OK);
 				finish();
 			} else if(result == 1) {
-				PromptUtils.showToast(this, message);
+				ToastUtil.showToast(this, message);
 			}
 	    }
 	}

@@ -10,9 +10,9 @@ import com.jalnodex.HSD.base.BaseActivity;
 import com.jalnodex.HSD.common.RequestApi;
 import com.jalnodex.HSD.util.EncryptUtils;
 import com.jalnodex.HSD.util.KeyboardUtils;
-import com.jalnodex.HSD.util.PromptUtils;
-import com.jalnodex.HSD.util.SpUtils;
-import com.jalnodex.HSD.util.StrUtils;
+import com.jalnodex.HSD.util.ToastUtil;
+import com.jalnodex.HSD.util.SharedPrefs;
+import com.jalnodex.HSD.util.StringUtils;
 import com.jalnodex.HSD.widget.EditTextWithDel;
 
 import org.json.JSONObject;
@@ -62,7 +62,7 @@ public class UpdatePwdActivity extends BaseActivity {
 			String newPwd = newPwdInput.getText().toString().trim();
 			String confirmPwd = confirmPwdInput.getText().toString().trim();
 			if(checkInputs(oldPwd, newPwd, confirmPwd)) {
-				PromptUtils.showLoading(this);
+				ToastUtil.showLoading(this);
 				// The confirmed value goes out as the new password. checkInputs has already
 				// ensured it equals newPwd.
 				RequestApi.updatePassword(UpdatePwdActivity.class.getSimpleName(), user.getMobile(), oldPwd, confirmPwd, this);
@@ -79,55 +79,55 @@ public class UpdatePwdActivity extends BaseActivity {
 	 */
 	private boolean checkInputs(String oldPwd, String newPwd, String confirmPwd) {
 		if(TextUtils.isEmpty(oldPwd)) {
-			PromptUtils.showToast(this, R.string.old_pwd_hint);
+			ToastUtil.showToast(this, R.string.old_pwd_hint);
 			oldPwdInput.requestFocus();
 			return false;
 		} else if(oldPwd.contains(" ")) {
-			PromptUtils.showToast(this, R.string.old_pwd_format_space);
+			ToastUtil.showToast(this, R.string.old_pwd_format_space);
 			oldPwdInput.requestFocus();
 			return false;
-		} else if(StrUtils.containsChinese(oldPwd)) {
-			PromptUtils.showToast(this, R.string.old_pwd_format_china);
+		} else if(StringUtils.containsChinese(oldPwd)) {
+			ToastUtil.showToast(this, R.string.old_pwd_format_china);
 			oldPwdInput.requestFocus();
 			return false;
-		} else if(!StrUtils.isPasswordValid(oldPwd)) {
-			PromptUtils.showToast(this, R.string.old_pwd_format_error);
+		} else if(!StringUtils.isValidPassword(oldPwd)) {
+			ToastUtil.showToast(this, R.string.old_pwd_format_error);
 			oldPwdInput.requestFocus();
 			return false;
 		} else if(TextUtils.isEmpty(newPwd)) {
-			PromptUtils.showToast(this, R.string.new_pwd_hint);
+			ToastUtil.showToast(this, R.string.new_pwd_hint);
 			newPwdInput.requestFocus();
 			return false;
 		} else if(newPwd.contains(" ")) {
-			PromptUtils.showToast(this, R.string.new_pwd_format_space);
+			ToastUtil.showToast(this, R.string.new_pwd_format_space);
 			newPwdInput.requestFocus();
 			return false;
-		} else if(StrUtils.containsChinese(newPwd)) {
-			PromptUtils.showToast(this, R.string.new_pwd_format_china);
+		} else if(StringUtils.containsChinese(newPwd)) {
+			ToastUtil.showToast(this, R.string.new_pwd_format_china);
 			newPwdInput.requestFocus();
 			return false;
-		} else if(!StrUtils.isPasswordValid(newPwd)) {
-			PromptUtils.showToast(this, R.string.new_pwd_format_error);
+		} else if(!StringUtils.isValidPassword(newPwd)) {
+			ToastUtil.showToast(this, R.string.new_pwd_format_error);
 			newPwdInput.requestFocus();
 			return false;
 		} else if(TextUtils.isEmpty(confirmPwd)) {
-			PromptUtils.showToast(this, R.string.new_confirm_pwd_hint);
+			ToastUtil.showToast(this, R.string.new_confirm_pwd_hint);
 			confirmPwdInput.requestFocus();
 			return false;
 		} else if(confirmPwd.contains(" ")) {
-			PromptUtils.showToast(this, R.string.confirm_pwd_format_space);
+			ToastUtil.showToast(this, R.string.confirm_pwd_format_space);
 			confirmPwdInput.requestFocus();
 			return false;
-		} else if(StrUtils.containsChinese(confirmPwd)) {
-			PromptUtils.showToast(this, R.string.confirm_pwd_format_china);
+		} else if(StringUtils.containsChinese(confirmPwd)) {
+			ToastUtil.showToast(this, R.string.confirm_pwd_format_china);
 			confirmPwdInput.requestFocus();
 			return false;
-		} else if(!StrUtils.isPasswordValid(confirmPwd)) {
-			PromptUtils.showToast(this, R.string.confirm_pwd_format_error);
+		} else if(!StringUtils.isValidPassword(confirmPwd)) {
+			ToastUtil.showToast(this, R.string.confirm_pwd_format_error);
 			confirmPwdInput.requestFocus();
 			return false;
 		} else if(!newPwd.equals(confirmPwd)) {
-			PromptUtils.showToast(this, R.string.pwd_not_equal);
+			ToastUtil.showToast(this, R.string.pwd_not_equal);
 			confirmPwdInput.requestFocus();
 			return false;
 		} else {
@@ -139,18 +139,18 @@ public class UpdatePwdActivity extends BaseActivity {
 	@Override
 	public void dealData(String resultCode, int result, String message, JSONObject json) {
 		super.dealData(resultCode, result, message, json);
-		PromptUtils.dismissLoading();
+		ToastUtil.dismissLoading();
 		// This screen sends a single request, so the result code alone decides what happens. 0 is
 		// success, and 1 shows the server message.
 		if(result == 0) {
-			PromptUtils.showToast(this, R.string.common_update_success);
+			ToastUtil.showToast(this, R.string.common_update_success);
 			// The new password is read again from the field, trimmed as on submit, and stored only
 			// in encrypted form.
 			user.setPassword(EncryptUtils.encrypt(newPwdInput.getText().toString().trim()));
-			SpUtils.putObject(this, "sp_data", "user", user);
+			SharedPrefs.putObject(this, "sp_data", "user", user);
 			finish();
 		} else if(result == 1) {
-			PromptUtils.showToast(this, message);
+			ToastUtil.showToast(this, message);
 		}
 	}
 }

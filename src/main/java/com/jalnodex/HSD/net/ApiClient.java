@@ -21,7 +21,7 @@ import com.jalnodex.HSD.common.ServerApi;
 import com.jalnodex.HSD.entity.BaseEntity;
 import com.jalnodex.HSD.entity.RequestParams;
 import com.jalnodex.HSD.entity.User;
-import com.jalnodex.HSD.util.log.Logger;
+import com.jalnodex.HSD.log.Logger;
 import com.jalnodex.HSD.my.LoginActivity;
 
 import java.util.Map;

@@ -2,7 +2,7 @@ package com.jalnodex.HSD.net;
 
 import com.android.volley.Response;
 import com.jalnodex.HSD.entity.RequestParams;
-import com.jalnodex.HSD.util.log.Logger;
+import com.jalnodex.HSD.log.Logger;
 
 import org.json.JSONObject;
 

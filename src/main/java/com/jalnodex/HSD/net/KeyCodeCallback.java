@@ -7,7 +7,7 @@ import com.jalnodex.HSD.app.HSDApplication;
 import com.jalnodex.HSD.util.SharedPrefs;
 import com.jalnodex.HSD.entity.RequestParams;
 import com.jalnodex.HSD.entity.User;
-import com.jalnodex.HSD.util.log.Logger;
+import com.jalnodex.HSD.log.Logger;
 
 import org.json.JSONObject;
 

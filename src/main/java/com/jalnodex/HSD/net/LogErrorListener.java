@@ -2,7 +2,7 @@ package com.jalnodex.HSD.net;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.jalnodex.HSD.util.log.Logger;
+import com.jalnodex.HSD.log.Logger;
 
 /**
  * Log网络访问错误返回

@@ -47,12 +47,12 @@ public class DialogLoading {
 		}
 	}
 
-	static Activity activity;
+	public static Activity activity;
 	static Dialog dialog;
 
 	static Handler handler = new LoadingStatusHandler();
 
-	static void dismissLoading() {
+	public static void dismissLoading() {
 		// Any exception from cancel is printed and swallowed.
 		try {
 			if ((dialog != null) && dialog.isShowing()) {
@@ -70,7 +70,7 @@ public class DialogLoading {
 		}
 	}
 
-	static void showLoading(boolean hasCancel, String loadingText) {
+	public static void showLoading(boolean hasCancel, String loadingText) {
 		// The dialog is shown on the UI thread. A null activity throws here, and the exception is
 		// printed and swallowed.
 		try {

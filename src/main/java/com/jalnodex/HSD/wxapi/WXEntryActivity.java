@@ -16,7 +16,7 @@ import com.jalnodex.HSD.common.ServerApi;
 import com.jalnodex.HSD.entity.BaseEntity;
 import com.jalnodex.HSD.entity.Merchant;
 import com.jalnodex.HSD.entity.SalesCard;
-import com.jalnodex.HSD.net.NetCallBack;
+import com.jalnodex.HSD.callback.NetCallBack;
 import com.jalnodex.HSD.util.EncryptUtils;
 import com.jalnodex.HSD.util.JsonParser;
 import com.jalnodex.HSD.util.SharedPrefs;
