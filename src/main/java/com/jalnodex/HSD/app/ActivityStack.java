@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.jalnodex.HSD.net.ApiClient;
 import com.jalnodex.HSD.common.LocationHelper;
 import com.jalnodex.HSD.util.log.AsyncFileLogger;
-import com.umeng.analytics.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Stack;
 
@@ -62,7 +62,7 @@ public class ActivityStack {
 
 			if (isQuit) {
 				AsyncFileLogger.getInstance().stop();
-				f.d(HSDApplication.getInstance());
+				MobclickAgent.onKillProcess(HSDApplication.getInstance());
 				// The process is killed only when isQuit is set. Otherwise activities finish but
 				// the process stays.
 				android.os.Process.killProcess(android.os.Process.myPid());

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.jalnodex.HSD.common.OrderConstants;
 import com.jalnodex.HSD.util.AppLogger;
 import com.jalnodex.HSD.util.DateUtils;
-import com.umeng.analytics.f;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -29,8 +29,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 		saveCrashLog(e);
 
-		f.a(app.getApplicationContext(), e);
-		f.d(app.getApplicationContext());
+		MobclickAgent.reportError(app.getApplicationContext(), e);
+		MobclickAgent.onKillProcess(app.getApplicationContext());
 
 		new CrashToastThread(this).start();
 

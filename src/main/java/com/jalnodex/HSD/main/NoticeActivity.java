@@ -298,13 +298,13 @@ public class NoticeActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.analytics.f.a(getString(R.string.hsd_notice));
+		com.umeng.analytics.MobclickAgent.onPageEnd(getString(R.string.hsd_notice));
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.analytics.f.a(getString(R.string.hsd_notice));
+		com.umeng.analytics.MobclickAgent.onPageStart(getString(R.string.hsd_notice));
 	}
 
 }

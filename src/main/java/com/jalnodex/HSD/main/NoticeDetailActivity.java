@@ -55,13 +55,13 @@ public class NoticeDetailActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.analytics.f.a(getString(R.string.notice_notice_detail));
+		com.umeng.analytics.MobclickAgent.onPageEnd(getString(R.string.notice_notice_detail));
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.analytics.f.a(getString(R.string.notice_notice_detail));
+		com.umeng.analytics.MobclickAgent.onPageStart(getString(R.string.notice_notice_detail));
 	}
 
 }

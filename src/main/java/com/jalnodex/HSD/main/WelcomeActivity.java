@@ -17,7 +17,7 @@ public class WelcomeActivity extends BaseActivity {
 	private Handler handler = new Handler(new WelcomeHandlerCallback(this));
 
 	private void startApp() {
-		com.umeng.analytics.f.a(false);
+		com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
 
 		SharedPrefs.put(this, "sp_config",
 				"areaListSuccess", false);// 重启应用时重新获取区域列表
@@ -74,7 +74,7 @@ public class WelcomeActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		com.umeng.analytics.f.c(this);
+		com.umeng.analytics.MobclickAgent.updateOnlineConfig(this);
 		setContentView(R.layout.activity_welcome);
 
 		this.startApp();

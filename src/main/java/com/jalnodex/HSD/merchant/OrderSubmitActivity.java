@@ -31,7 +31,7 @@ import com.jalnodex.HSD.util.StringUtils;
 import com.jalnodex.HSD.util.ToastUtil;
 import com.jalnodex.HSD.util.UserUtils;
 import com.jalnodex.HSD.widget.EditTextWithDel;
-import com.umeng.analytics.f;
+import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
 
@@ -228,7 +228,7 @@ public class OrderSubmitActivity extends BaseActivity {
      * the computed payAmount. Otherwise they are "1".
      */
     private void goToPay(String orderId, String orderNum) {
-        f.a(this, "HSD_submit_order");
+        MobclickAgent.onEvent(this, "HSD_submit_order");
         Intent intent = new Intent(this, OrderPayActivity.class);
         Order order = new Order();
         order.setOrderId(TextUtils.isEmpty(orderId) ? 0 : Integer.valueOf(orderId));

@@ -145,7 +145,7 @@ public class OrderSubmitPopcornActivity extends BaseActivity {
 
     private void goToPay(String orderId, String orderNum) {
         // 提交订单时的按钮点击量
-        com.umeng.analytics.f.a(this, "HSD_submit_order");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "HSD_submit_order");
         //生成包含订单id和订单编号的订单bean类
         Order orderInfo = new Order();
         orderInfo.setOrderId(TextUtils.isEmpty(orderId) ? 0 : Integer.valueOf(orderId));

@@ -195,13 +195,13 @@ public class OrderFragment extends BaseFragment {
 	public void onPause() {
 		super.onPause();
 
-		com.umeng.analytics.f.b(umengPage);
+		com.umeng.analytics.MobclickAgent.onPageEnd(umengPage);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 
-		com.umeng.analytics.f.a(umengPage);
+		com.umeng.analytics.MobclickAgent.onPageStart(umengPage);
 	}
 }

@@ -61,8 +61,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			// leaves the activity open.
 			if (resp.errCode == 0) {
 				// 统计微信支付事件
-				com.umeng.analytics.f.a(this, "HSD_pay_weixin");
-				com.umeng.analytics.f.a(this, "HSD_pay");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "HSD_pay_weixin");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "HSD_pay");
 				// 进行支付流程
 				paymentHelper = PayManager.getInstance();
 				paymentHelper.init(this);

@@ -1,0 +1,14 @@
+package com.sina.weibo.sdk.api.share;
+
+import android.content.Intent;
+
+/**
+ * Stand-in for Weibo's share API (no registry serves the SDK), under the names the app uses:
+ * a() registers the app, a(intent, handler) reads a share's answer from an intent.
+ */
+public interface f {
+
+    boolean a();
+
+    boolean a(Intent intent, e.a handler);
+}
