@@ -5,8 +5,13 @@ import android.content.Intent;
 
 import com.jalnodex.HSD.net.ApiClient;
 import com.jalnodex.HSD.common.LocationHelper;
+<<<<<<< HEAD
 import com.jalnodex.HSD.log.AsyncFileLogger;
 import com.umeng.analytics.f;
+=======
+import com.jalnodex.HSD.util.log.AsyncFileLogger;
+import com.umeng.analytics.MobclickAgent;
+>>>>>>> sdk
 
 import java.util.Stack;
 
@@ -62,7 +67,7 @@ public class ActivityStack {
 
 			if (isQuit) {
 				AsyncFileLogger.getInstance().stop();
-				f.d(HSDApplication.getInstance());
+				MobclickAgent.onKillProcess(HSDApplication.getInstance());
 				// The process is killed only when isQuit is set. Otherwise activities finish but
 				// the process stays.
 				android.os.Process.killProcess(android.os.Process.myPid());
