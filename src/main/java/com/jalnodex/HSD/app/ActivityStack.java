@@ -5,13 +5,8 @@ import android.content.Intent;
 
 import com.jalnodex.HSD.net.ApiClient;
 import com.jalnodex.HSD.common.LocationHelper;
-<<<<<<< HEAD
 import com.jalnodex.HSD.log.AsyncFileLogger;
-import com.umeng.analytics.f;
-=======
-import com.jalnodex.HSD.util.log.AsyncFileLogger;
 import com.umeng.analytics.MobclickAgent;
->>>>>>> sdk
 
 import java.util.Stack;
 
