@@ -1,13 +1,13 @@
 package com.sina.weibo.sdk.api.share;
 
+import android.app.Activity;
 import android.content.Intent;
 
 /**
  * Stand-in for Weibo's share service (no registry serves the SDK; it is not rebuilt). Weibo
  * answers a share by starting the sharing activity again with the answer in the intent; a(intent,
- * handler) reads it back from there (false when the intent holds none). The app's share call, in
- * the missing wxapi.WeiboShareTask, has no member here yet: with no Weibo installed, it is to be
- * answered as a share the user cancelled (1), under EXTRA_ERR_CODE.
+ * handler) reads it back from there (false when the intent holds none). With no Weibo installed, a
+ * share is answered as one the user cancelled (1), under EXTRA_ERR_CODE.
  */
 class WeiboShareStandIn implements f {
 
@@ -27,6 +27,14 @@ class WeiboShareStandIn implements f {
         c response = new c();
         response.b = intent.getIntExtra(EXTRA_ERR_CODE, 2);
         handler.a(response);
+        return true;
+    }
+
+    @Override
+    public boolean sendRequest(Activity activity, String title, String description, String url) {
+        Intent answer = new Intent(activity, activity.getClass());
+        answer.putExtra(EXTRA_ERR_CODE, 1);
+        activity.startActivity(answer);
         return true;
     }
 }
