@@ -106,7 +106,7 @@ public class OrderSubmitPopcornActivity extends BaseActivity {
 
     }
 
-    private void refreshPrice(int count) {
+    void refreshPrice(int count) {
         // A first purchase ignores the count passed in: it is pinned to the minimum and the
         // plus/minus controls are locked. The user can't raise it until isFirst is no longer 1.
         if (1 == isFirst) {//第一次购买：单价显示首份价格，总结算价：首份价格*数量
@@ -145,7 +145,7 @@ public class OrderSubmitPopcornActivity extends BaseActivity {
 
     private void goToPay(String orderId, String orderNum) {
         // 提交订单时的按钮点击量
-        com.umeng.analytics.f.a(this, "HSD_submit_order");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "HSD_submit_order");
         //生成包含订单id和订单编号的订单bean类
         Order orderInfo = new Order();
         orderInfo.setOrderId(TextUtils.isEmpty(orderId) ? 0 : Integer.valueOf(orderId));

@@ -70,9 +70,9 @@ public class OrderFragment extends BaseFragment {
 		listView.setPullRefreshEnable(true);
 		// Load-more stays off until a response reports more orders than are shown.
 		listView.setPullLoadEnable(false);
-		listView.setXListViewListener(new OrderListRefreshListener(this));
+		listView.setXListViewListener(new OrderFragmentListener(this));
 
-		listView.setOnItemClickListener(new OrderItemClickListener(this));
+		listView.setOnItemClickListener(new OrderFragmentItemClickListener(this));
 
 		networkErrorView = getView().findViewById(R.id.network_unavailable);
 		networkErrorView.setOnClickListener(this);
@@ -195,13 +195,13 @@ public class OrderFragment extends BaseFragment {
 	public void onPause() {
 		super.onPause();
 
-		com.umeng.analytics.f.b(umengPage);
+		com.umeng.analytics.MobclickAgent.onPageEnd(umengPage);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 
-		com.umeng.analytics.f.a(umengPage);
+		com.umeng.analytics.MobclickAgent.onPageStart(umengPage);
 	}
 }
