@@ -460,7 +460,7 @@ public class OrderSubmitActivity extends BaseActivity {
                     // duplicate code requests.
                     getCheckCodeButton.setEnabled(false);
                     ToastUtil.showLoading(this);
-                    ServerApi.getCheckCode("1", OrderSubmitActivity.class.getSimpleName(), 1, username, this);
+                    ServerApi.sendCheckCode("1", OrderSubmitActivity.class.getSimpleName(), 1, username, this);
                 }
                 break;
             case R.id.btn_submit_order:

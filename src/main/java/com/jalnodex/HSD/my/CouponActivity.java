@@ -87,7 +87,7 @@ public class CouponActivity extends BaseActivity {
 	}
 
 	final void loadOrders() {
-		ServerApi.getOrders(CouponActivity.class.getSimpleName(), 2,
+		ServerApi.getOrderList(CouponActivity.class.getSimpleName(), 2,
 				user.getUserId(), "3", pageIndex, this);
 	}
 

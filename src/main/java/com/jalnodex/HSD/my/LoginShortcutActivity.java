@@ -173,7 +173,7 @@ public class LoginShortcutActivity extends BaseActivity {
 			// passes.
 			if (validateUsername(mobileCode2) && validateCheckCode(checkCode)) {
 				ToastUtil.showProgress(LoginShortcutActivity.this);
-				ServerApi.shortcutLogin(
+				ServerApi.loginWithCheckCode(
 						mobileCode2, checkCode, this);
 			}
 			break;

@@ -22,7 +22,7 @@ class OrderDetailRefreshReceiver extends BroadcastReceiver {
 			// to verify the check code again.
 			if (activity.order != null) {
 				ToastUtil.show(activity);
-				ServerApi.verifyCheckCode("1", OrderDetailActivity.class.getSimpleName(), activity.order.getOrderId(), activity.user.getUserId(), activity);
+				ServerApi.requestOrderDetail("1", OrderDetailActivity.class.getSimpleName(), activity.order.getOrderId(), activity.user.getUserId(), activity);
 			}
 		}
 	}

@@ -163,7 +163,7 @@ public class RegisterCodeActivity extends BaseActivity {
 			Logger.debug("HSD_CDZ", "发送验证码");
 			if (validateUsername(username)) {
 				ToastUtil.showLoading(this);
-				ServerApi.verifyMobile("1", RegisterCodeActivity.class.getSimpleName(), username, this);
+				ServerApi.checkMobile("1", RegisterCodeActivity.class.getSimpleName(), username, this);
 			}
 			break;
 		case R.id.text_register_protocol: // 注册协议

@@ -1,0 +1,59 @@
+package com.jalnodex.HSD;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.jalnodex.HSD.server.HsdServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the replacement server (stubs/server) once per test JVM at the address of the server_url
+ * setting, and waits for answers: Volley answers on its own threads and delivers on the main looper.
+ */
+public final class TestServer {
+
+    /**
+     * Robolectric may load the tests, and this class, in more than one class loader; the running
+     * server's SMS codes (a JDK map) stand under this system property for all of them.
+     */
+    private static final String SMS_CODES = "com.jalnodex.HSD.server.smsCodes";
+
+    private TestServer() {
+    }
+
+    public static void start() throws IOException {
+        synchronized (System.getProperties()) {
+            if (System.getProperties().get(SMS_CODES) == null) {
+                HsdServer server = HsdServer.start(RuntimeEnvironment.getApplication().getString(R.string.server_url));
+                System.getProperties().put(SMS_CODES, server.smsCodes);
+            }
+        }
+    }
+
+    /** The last check code the server "sent" to this mobile, or null. */
+    @SuppressWarnings("unchecked")
+    public static String smsCode(String mobile) {
+        return ((Map<String, String>) System.getProperties().get(SMS_CODES)).get(mobile);
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no answer within 10 s");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
