@@ -28,7 +28,7 @@ import com.jalnodex.HSD.entity.Merchant;
 import com.jalnodex.HSD.entity.Order;
 import com.jalnodex.HSD.entity.PayResult;
 import com.jalnodex.HSD.entity.SalesActivityInfo;
-import com.jalnodex.HSD.util.log.Logger;
+import com.jalnodex.HSD.log.Logger;
 import com.jalnodex.HSD.my.CouponActivity;
 import com.jalnodex.HSD.widget.HeadNaviBar;
 import com.jalnodex.HSD.widget.ListViewForScrollView;
@@ -80,7 +80,6 @@ public class PayResultActivity extends BaseActivity {
         ScrollView scrollView = (ScrollView) findViewById(R.id.sv_scroll);
         scrollView.smoothScrollTo(0, 0);
         headNaviBar = (HeadNaviBar) findViewById(R.id.header_bar);
-        headNaviBar.init();
         resultImage = (ImageView) findViewById(R.id.iv_result_img);
         resultText = (TextView) findViewById(R.id.tv_result_text);
         couponCodeText = (TextView) findViewById(R.id.tv_coupon_code);
