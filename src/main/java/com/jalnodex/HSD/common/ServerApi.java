@@ -317,6 +317,13 @@ public final class ServerApi {
                 "content", content, "mobile", mobile);
     }
 
+    // ---- app versions
+
+    /** Answers code 0 with the newest version, or 1 with a message when there is none newer. */
+    public static void checkVersion(int versionCode, String className, NetCallBack callBack) {
+        post("api/app/version", NO_TAG, className, callBack, "versionCode", String.valueOf(versionCode));
+    }
+
     // ---- pages under the server's address
 
     public static String getHelpUrl() {
