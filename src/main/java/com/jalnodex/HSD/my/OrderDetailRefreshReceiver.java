@@ -19,10 +19,10 @@ class OrderDetailRefreshReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if ("com.jalnodex.cdz.refresh_order".equals(intent.getAction())) {
 			// With no order loaded nothing happens. Otherwise it shows the loading dialog (dealData
-			// dismisses it) and asks the server to verify the check code again.
+			// dismisses it) and loads the order detail again.
 			if (activity.order != null) {
 				ToastUtil.showLoading(activity);
-				ServerApi.verifyCheckCode("1", OrderDetailActivity.class.getSimpleName(), activity.order.getOrderId(), activity.user.getUserId(), activity);
+				ServerApi.requestOrderDetail("1", OrderDetailActivity.class.getSimpleName(), activity.order.getOrderId(), activity.user.getUserId(), activity);
 			}
 		}
 	}
