@@ -9,6 +9,8 @@ import com.jalnodex.HSD.server.HsdServer;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +42,13 @@ public final class TestServer {
     @SuppressWarnings("unchecked")
     public static String smsCode(String mobile) {
         return ((Map<String, String>) System.getProperties().get(SMS_CODES)).get(mobile);
+    }
+
+    /** Makes the server's next answer on this path (e.g. "/api/merchant/list") fail, as a broken network would. */
+    public static void failNext(String path) throws IOException {
+        String url = RuntimeEnvironment.getApplication().getString(R.string.server_url) + "test/fail?path=" + path;
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.getInputStream().close();
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

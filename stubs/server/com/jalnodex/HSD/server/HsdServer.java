@@ -27,9 +27,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -60,6 +62,8 @@ public final class HsdServer {
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
 
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    /** Paths whose next request is answered HTTP 503 (set through /test/fail). */
+    private final Set<String> failing = new HashSet<>();
     private final HttpServer http;
 
     private HsdServer(String baseUrl) throws IOException {
@@ -153,15 +157,22 @@ public final class HsdServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Endpoint endpoint = endpoints.get(path);
-        if (endpoint == null) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
-        }
         Map<String, String> params = new LinkedHashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
         try (InputStream body = exchange.getRequestBody()) {
             parse(new String(body.readAllBytes(), StandardCharsets.UTF_8), params);
+        }
+        if (path.equals("/test/fail")) {
+            // a test's own switch: the next request of that path fails as a broken network would
+            failing.add(params.get("path"));
+            endpoint = p -> object();
+        } else if (endpoint == null || failing.remove(path)) {
+            byte[] bytes = (endpoint == null ? "not found" : "unavailable").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(endpoint == null ? 404 : 503, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            return;
         }
         JsonObject answer;
         String keyCode = params.get("keyCode");
