@@ -3,9 +3,11 @@ package com.jalnodex.HSD.common;
 import com.jalnodex.HSD.R;
 import com.jalnodex.HSD.app.HSDApplication;
 import com.jalnodex.HSD.callback.NetCallBack;
+import com.jalnodex.HSD.entity.User;
 import com.jalnodex.HSD.net.ApiClient;
 import com.jalnodex.HSD.util.EncryptUtils;
 import com.jalnodex.HSD.util.JsonParser;
+import com.jalnodex.HSD.util.SharedPrefs;
 
 import org.json.JSONObject;
 
@@ -307,8 +309,10 @@ public final class ServerApi {
         post("api/share/internal", NO_TAG, "", callBack, "userId", userId, "shareWay", shareWay, "ruleId", ruleId);
     }
 
+    /** The callers pass no user: the saved user's id is sent, whose quota the server counts. */
     public static void checkShareSalesCard(String actionTag, String key, String className, NetCallBack callBack) {
-        post("api/share/check", actionTag, className, callBack, "key", key);
+        User user = (User) SharedPrefs.get(HSDApplication.getInstance(), "sp_data", "user");
+        post("api/share/check", actionTag, className, callBack, "key", key, "userId", user == null ? "" : user.getUserId());
     }
 
     public static void addFeedback(String className, String userId, String nickName, String content, String mobile,

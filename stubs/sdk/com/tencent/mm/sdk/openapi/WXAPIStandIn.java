@@ -15,6 +15,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for WeChat and its API (no registry serves the SDK; its share and pay services are not
@@ -24,7 +26,7 @@ import java.net.URLEncoder;
  * into onResp. A share is answered as cancelled by the user. A pay request is answered unpaid,
  * cancelled by the user, unless a test has called setPaidNotifyUrl: then the request's prepayId is
  * first posted (form) to that address, as the payment gateway tells the app's server, and the
- * answer is paid, or failed (-1) when the post fails.
+ * answer is paid, or failed (-1) when the post fails. It keeps the app id of each registration.
  */
 public class WXAPIStandIn implements IWXAPI {
 
@@ -35,6 +37,7 @@ public class WXAPIStandIn implements IWXAPI {
     private static final String EXTRA_ERR_CODE = "wxapi_standin_err_code";
 
     private static volatile String paidNotifyUrl;
+    private static final List<String> registeredAppIds = new CopyOnWriteArrayList<String>();
 
     private final Context context;
 
@@ -50,8 +53,14 @@ public class WXAPIStandIn implements IWXAPI {
         paidNotifyUrl = url;
     }
 
+    /** The app ids registered so far, oldest first. */
+    public static List<String> registeredAppIds() {
+        return registeredAppIds;
+    }
+
     @Override
     public boolean registerApp(String appId) {
+        registeredAppIds.add(appId);
         return true;
     }
 
