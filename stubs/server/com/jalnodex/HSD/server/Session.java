@@ -54,10 +54,12 @@ final class Session {
 
     /**
      * The screens send encrypt(password); the saved user's re-login sends encrypt of the saved
-     * encrypt(password). The server keeps the plain password and accepts either.
+     * encrypt(password). The server keeps the plain password, or the encrypted one a screen set
+     * (Account), and accepts either.
      */
     static boolean passwordMatches(JsonObject user, String given) {
-        String once = EncryptUtils.encrypt(text(user, "password"));
+        String once = user.has("encryptedPassword") ? text(user, "encryptedPassword")
+                : EncryptUtils.encrypt(text(user, "password"));
         return once.equals(given) || EncryptUtils.encrypt(once).equals(given);
     }
 
