@@ -339,6 +339,20 @@ public class AccountTest {
         assertEquals(string(R.string.my_no_login), text(myView(main.get()), R.id.text_nickname));
     }
 
+    @Test
+    public void logoutClearsTheUserEvenWhenTheServerIsUnreachable() throws Exception {
+        UserUtils.saveUser(ServerApi.fromJson("{\"userId\":\"1001\"}", User.class), EncryptUtils.encrypt("hsd123"));
+        PersonCenterActivity profile = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
+        profile.findViewById(R.id.btn_exit_login).performClick();
+        TestServer.failNext("/api/user/logout");
+        ShadowToast.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        TestServer.waitFor(profile::isFinishing);
+
+        assertTrue(ShadowToast.showedToast(string(R.string.network_offline)));
+        assertNull(saved());
+    }
+
     /** Each password check of a screen, in its order; the first field then holds a valid password. */
     private static void checkPasswords(Activity screen, int button, int pwd, int confirm, int empty, int space,
                                        int chinese, int format) throws Exception {
