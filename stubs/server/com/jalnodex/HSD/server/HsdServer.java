@@ -82,6 +82,7 @@ public final class HsdServer {
         Home.register(this);
         More.register(this);
         Account.register(this);
+        Orders.register(this);
         URI uri = URI.create(baseUrl);
         http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         http.createContext("/", this::handle);

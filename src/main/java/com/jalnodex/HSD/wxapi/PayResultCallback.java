@@ -1,5 +1,6 @@
 package com.jalnodex.HSD.wxapi;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.jalnodex.HSD.R;
@@ -10,8 +11,8 @@ import com.jalnodex.HSD.merchant.PayResultActivity;
 import com.jalnodex.HSD.util.ToastUtil;
 
 /**
- * The server's answer on a WeChat payment: paid opens the result screen, a timeout or a voided
- * order shows its toast; then this screen closes.
+ * The server's answer on a WeChat payment: paid opens the result screen and closes the pay screen,
+ * a timeout or a voided order shows its toast; then this screen closes.
  */
 class PayResultCallback implements PayResultCallBack {
 
@@ -32,6 +33,11 @@ class PayResultCallback implements PayResultCallBack {
                 intent.putExtra("order", OrderPayActivity.order);
                 intent.putExtra("payResult", payResult);
                 activity.startActivity(intent);
+                // the pay screen closes as it does after Alipay, and tells its caller the order is paid
+                if (OrderPayActivity.instance != null) {
+                    OrderPayActivity.instance.setResult(Activity.RESULT_OK);
+                    OrderPayActivity.instance.finish();
+                }
             } else if ("4".equals(payResult.getPayResult())) {
                 ToastUtil.showToast(activity, R.string.voided_order);
             }
