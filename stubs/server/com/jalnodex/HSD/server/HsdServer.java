@@ -75,14 +75,16 @@ public final class HsdServer {
             for (int n; (n = in.read(buffer)) > 0; ) {
                 text.append(buffer, 0, n);
             }
-            // Addresses in the seed are written relative to the server as "${server}".
-            db = JsonParser.parseString(text.toString().replace("${server}", baseUrl)).getAsJsonObject();
+            // Addresses in the seed are written relative to the server as "${server}", times of its start as ${now}.
+            db = JsonParser.parseString(text.toString().replace("${server}", baseUrl)
+                    .replace("${now}", String.valueOf(System.currentTimeMillis()))).getAsJsonObject();
         }
         Session.register(this);
         Home.register(this);
         More.register(this);
         Account.register(this);
         Orders.register(this);
+        My.register(this);
         URI uri = URI.create(baseUrl);
         http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         http.createContext("/", this::handle);

@@ -47,20 +47,25 @@ final class More {
     /** The campaigns under the key that the user has not used up, as the app's SalesCards. */
     private static JsonObject check(HsdServer s, Map<String, String> p) {
         String userId = text(user(s, p.get("userId")), "userId");
-        JsonObject channels = s.db.getAsJsonObject("shareChannels");
         List<JsonObject> cards = new ArrayList<>();
         for (JsonObject campaign : where(s.rows("campaigns"), "key", p.get("key"))) {
             String ruleId = text(campaign, "ruleId");
             int used = where(where(s.rows("redPackets"), "userId", userId), "ruleId", ruleId).size();
             if (used < campaign.get("quota").getAsInt()) {
-                cards.add(object("ruleId", ruleId, "salesName", text(campaign, "salesName"),
-                        "des", text(campaign, "des"), "imgUrl", text(campaign, "imgUrl"),
-                        "remark", text(campaign, "remark"), "sendCount", text(campaign, "sendCount"),
-                        "url", text(campaign, "url"), "redChannels", channels.get("redChannels"),
-                        "merChannels", channels.get("merChannels")));
+                cards.add(card(s, campaign));
             }
         }
         return object("isShare", !cards.isEmpty(), "salesCard", array(cards),
                 "shareMsg", cards.isEmpty() ? "红包已领完" : "");
+    }
+
+    /** A campaign as the app's SalesCard, with the share channels. */
+    static JsonObject card(HsdServer s, JsonObject campaign) {
+        JsonObject channels = s.db.getAsJsonObject("shareChannels");
+        return object("ruleId", text(campaign, "ruleId"), "salesName", text(campaign, "salesName"),
+                "des", text(campaign, "des"), "imgUrl", text(campaign, "imgUrl"),
+                "remark", text(campaign, "remark"), "sendCount", text(campaign, "sendCount"),
+                "url", text(campaign, "url"), "redChannels", channels.get("redChannels"),
+                "merChannels", channels.get("merChannels"));
     }
 }

@@ -26,7 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * into onResp. A share is answered as cancelled by the user. A pay request is answered unpaid,
  * cancelled by the user, unless a test has called setPaidNotifyUrl: then the request's prepayId is
  * first posted (form) to that address, as the payment gateway tells the app's server, and the
- * answer is paid, or failed (-1) when the post fails. It keeps the app id of each registration.
+ * answer is paid, or failed (-1) when the post fails. It keeps the app id of each registration and
+ * each request sent.
  */
 public class WXAPIStandIn implements IWXAPI {
 
@@ -38,6 +39,7 @@ public class WXAPIStandIn implements IWXAPI {
 
     private static volatile String paidNotifyUrl;
     private static final List<String> registeredAppIds = new CopyOnWriteArrayList<String>();
+    private static final List<BaseReq> sentRequests = new CopyOnWriteArrayList<BaseReq>();
 
     private final Context context;
 
@@ -58,6 +60,11 @@ public class WXAPIStandIn implements IWXAPI {
         return registeredAppIds;
     }
 
+    /** The requests sent so far, oldest first. */
+    public static List<BaseReq> sentRequests() {
+        return sentRequests;
+    }
+
     @Override
     public boolean registerApp(String appId) {
         registeredAppIds.add(appId);
@@ -76,6 +83,7 @@ public class WXAPIStandIn implements IWXAPI {
 
     @Override
     public boolean sendReq(final BaseReq req) {
+        sentRequests.add(req);
         final String notifyUrl = paidNotifyUrl;
         if (req.getType() == TYPE_PAY && notifyUrl != null) {
             new Thread(new Runnable() {
