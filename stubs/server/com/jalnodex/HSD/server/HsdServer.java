@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's server: a small HTTP server on loopback that answers what ServerApi sends
  * with {"code","msg","data"}. Its state lives in memory, seeded from seed.json beside this file.
- * This class is the core: routing, the envelope, keyCode and token checks, and the state. Each
+ * This class is the core: routing, the envelope, keyCode and token checks, the state and the files
+ * it serves. Each
  * area class (Session, Home, ...) registers its own endpoints through on(path, endpoint).
  */
 package com.jalnodex.HSD.server;
@@ -64,6 +65,10 @@ public final class HsdServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     /** Paths whose next request is answered HTTP 503 (set through /test/fail). */
     private final Set<String> failing = new HashSet<>();
+    /** Paths whose next requests are refused with code 1, once for each time listed (set through /test/refuse). */
+    private final List<String> refusing = new ArrayList<>();
+    /** Files served as they are, by path: the packages of the app's versions. */
+    private final Map<String, byte[]> files = new HashMap<>();
     private final HttpServer http;
 
     private HsdServer(String baseUrl) throws IOException {
@@ -83,6 +88,7 @@ public final class HsdServer {
         URI uri = URI.create(baseUrl);
         http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         http.createContext("/", this::handle);
+        http.createContext("/download/", this::download);
     }
 
     /** Starts a server at baseUrl's host and port; throws if the address is in use. */
@@ -99,6 +105,11 @@ public final class HsdServer {
     /** Registers the endpoint that answers path (e.g. "/api/key"). */
     public void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /** Serves body as the file at path (e.g. "/download/hsd-1.0.apk"). */
+    public void file(String path, byte[] body) {
+        files.put(path, body);
     }
 
     /** The rows of a seeded table, e.g. rows("merchants"). */
@@ -162,9 +173,10 @@ public final class HsdServer {
         try (InputStream body = exchange.getRequestBody()) {
             parse(new String(body.readAllBytes(), StandardCharsets.UTF_8), params);
         }
-        if (path.equals("/test/fail")) {
-            // a test's own switch: the next request of that path fails as a broken network would
-            failing.add(params.get("path"));
+        if (path.equals("/test/fail") || path.equals("/test/refuse")) {
+            // a test's own switch: the next request of that path fails as a broken network would,
+            // or is refused as a server that can't serve it now
+            (path.equals("/test/fail") ? failing : refusing).add(params.get("path"));
             endpoint = p -> object();
         } else if (endpoint == null || failing.remove(path)) {
             byte[] bytes = (endpoint == null ? "not found" : "unavailable").getBytes(StandardCharsets.UTF_8);
@@ -177,6 +189,9 @@ public final class HsdServer {
         JsonObject answer;
         String keyCode = params.get("keyCode");
         try {
+            if (refusing.remove(path)) {
+                throw new Refusal(1, "服务繁忙，请稍后再试");
+            }
             // A missing key is fine; an unknown one must be fetched again, except by the key request.
             if (keyCode != null && !keyCode.isEmpty() && !keys.containsKey(keyCode) && !path.equals("/api/key")) {
                 throw new Refusal(88, "keyCode无效");
@@ -199,6 +214,20 @@ public final class HsdServer {
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** Sends a file with its length, or fails as handle does for an unknown or failing path. */
+    private void download(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] body = files.get(path);
+        int status = body == null ? 404 : failing.remove(path) ? 503 : 200;
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.sendResponseHeaders(status, status == 200 ? body.length : -1);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (status == 200) {
+                out.write(body);
+            }
         }
     }
 

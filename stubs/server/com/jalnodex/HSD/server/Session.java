@@ -1,7 +1,7 @@
 /*
  * Replacement server, session and configuration: the keyCode, the password login (the screens'
  * and the saved user's auto-login), and the lists the app loads at start: areas, categories,
- * configs, comment sets, refund reasons and share channels.
+ * configs, comment sets, refund reasons and share channels; the app's newest version and its package.
  */
 package com.jalnodex.HSD.server;
 
@@ -13,6 +13,7 @@ import static com.jalnodex.HSD.server.HsdServer.where;
 import com.google.gson.JsonObject;
 import com.jalnodex.HSD.util.EncryptUtils;
 
+import java.net.URI;
 import java.util.Map;
 import java.util.UUID;
 
@@ -30,6 +31,33 @@ final class Session {
         s.on("/api/config/comment-sets", p -> object("commentSetList", s.db.get("commentSets")));
         s.on("/api/config/refund-reasons", p -> object("reasonList", s.db.get("refundReasons")));
         s.on("/api/config/share-channels", p -> s.db.getAsJsonObject("shareChannels"));
+        s.on("/api/app/version", p -> newestVersion(s, Integer.parseInt(p.get("versionCode"))));
+        for (JsonObject version : s.rows("versions")) {
+            // the package's bytes, as long as its fileSize says (nothing installs it here)
+            s.file(URI.create(text(version, "downloadLink")).getPath(), new byte[version.get("fileSize").getAsInt()]);
+        }
+    }
+
+    /**
+     * The newest version above the installed one; its update is forced (isneed 1) when any version
+     * above the installed one is, so that an install that skipped a required version must update.
+     */
+    private static JsonObject newestVersion(HsdServer s, int installed) {
+        JsonObject newest = null;
+        boolean forced = false;
+        for (JsonObject version : s.rows("versions")) {
+            int code = version.get("versionCode").getAsInt();
+            if (code > installed) {
+                forced |= version.get("isneed").getAsInt() == 1;
+                newest = newest == null || code > newest.get("versionCode").getAsInt() ? version : newest;
+            }
+        }
+        if (newest == null) {
+            throw new HsdServer.Refusal(1, "当前已是最新版本");
+        }
+        JsonObject answer = newest.deepCopy();
+        answer.addProperty("isneed", forced ? 1 : 0);
+        return answer;
     }
 
     private static JsonObject login(HsdServer s, Map<String, String> p) {

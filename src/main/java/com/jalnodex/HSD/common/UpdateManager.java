@@ -86,8 +86,9 @@ public class UpdateManager {
         }
         String title = String.format(context.getString(R.string.update_title), update.getVersionName());
         if (update.getIsneed() == 1) {
-            DialogUtils.showCustomButton(activity, title, update.getContent(), "",
-                    new UpdateInstallClickListener(this, update));
+            // its one button starts the update, so it reads as the confirm button, not "cancel"
+            DialogUtils.showCustomButton(activity, title, update.getContent(),
+                    context.getString(R.string.dialog_right_btn), new UpdateInstallClickListener(this, update));
         } else {
             DialogUtils.showConfirm(activity, title, update.getContent(), new CancelClickListener(this),
                     new UpdateConfirmClickListener(this, update));
