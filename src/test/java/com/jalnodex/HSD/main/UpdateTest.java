@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.jalnodex.HSD.R;
 import com.jalnodex.HSD.TestServer;
+import com.jalnodex.HSD.common.DialogUtils;
 import com.jalnodex.HSD.widget.DownloadDialog;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -90,6 +92,9 @@ public class UpdateTest {
     /** Starts MainActivity as an install of that version code, with its start's answers in. */
     private static MainActivity startWithInstalledVersion(int versionCode) throws Exception {
         TestServer.start();
+        // DialogUtils keeps one dialog in a static field and shows no other while it shows: one left
+        // open by an earlier test of this JVM would hold it
+        ReflectionHelpers.setStaticField(DialogUtils.class, "dialog", null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = versionCode;
         return Robolectric.buildActivity(MainActivity.class).setup().get();
