@@ -80,6 +80,7 @@ public final class HsdServer {
         }
         Session.register(this);
         Home.register(this);
+        Merchants.register(this);
         URI uri = URI.create(baseUrl);
         http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         http.createContext("/", this::handle);
