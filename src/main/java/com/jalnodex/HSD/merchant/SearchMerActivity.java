@@ -64,9 +64,10 @@ public class SearchMerActivity extends BaseActivity implements View.OnClickListe
 		if (history.contains(keywords)) {
 			history.remove(keywords);
 		}
-		// At 8 entries the last one is dropped before the insert, so the list never grows past 8.
+		// At 8 entries the oldest keyword, above the clear row, is dropped before the insert, so the
+		// list never grows past 8.
 		if (history.size() == 8) { // 只记录8条
-			history.remove(history.size() - 1);
+			history.remove(history.size() - 2);
 		}
 		history.add(0, keywords);
 		historyAdapter.setItems(history);

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -105,13 +106,16 @@ public class MerchantFragmentTest {
         zones.performItemClick(null, 1, 0);
         TestServer.waitFor(() -> retry.getVisibility() == View.VISIBLE);
         retry.performClick();
-        TestServer.waitFor(() -> retry.getVisibility() == View.GONE);
+        View loading = root.findViewById(R.id.loading);
+        TestServer.waitFor(() -> retry.getVisibility() == View.GONE && loading.getVisibility() == View.GONE);
         assertEquals(Arrays.asList("桌游吧"), names(food));
     }
 
     /** The Food tab as its user reaches it: the app started, its lists synced by its service, the guide passed. */
     static MerchantFragment foodTab() throws Exception {
         TestServer.start();
+        // the loading view turns without end, hidden too, every 10 ms: a frame takes less here
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(5));
         Application app = RuntimeEnvironment.getApplication();
         // the app's location starts afresh, as after an exit
         LocationHelper.getInstance().stopLocation();

@@ -183,10 +183,10 @@ public class MerChantInfoActivityTest {
     }
 
     /** Opens a detail screen as a list does, with or without the seeded user, once it shows its answers. */
-    static <T extends Activity> ActivityController<T> open(Class<T> type, String merId, boolean withUser) throws Exception {
+    public static <T extends Activity> ActivityController<T> open(Class<T> type, String merId, boolean withUser) throws Exception {
         TestServer.start();
-        // the loading view turns on, hidden, and asks for frames without end: they take no time here
-        ShadowChoreographer.setFrameDelay(Duration.ZERO);
+        // the loading view turns without end, hidden too, every 10 ms: a frame takes less here
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(5));
         SharedPrefs.put(RuntimeEnvironment.getApplication(), "sp_data", "user", null);
         if (withUser) {
             UserUtils.saveUser(JsonParser.getInstance().fromJson(USER, User.class), EncryptUtils.encrypt("hsd123"));
@@ -197,7 +197,7 @@ public class MerChantInfoActivityTest {
         return screen;
     }
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
