@@ -86,6 +86,7 @@ public final class HsdServer {
         }
         Session.register(this);
         Home.register(this);
+        Merchants.register(this);
         More.register(this);
         Account.register(this);
         Orders.register(this);
