@@ -154,12 +154,13 @@ public class OrderSubmitPopcornActivity extends BaseActivity {
         // merchant is used without a null check. This point is reached only through a submit click
         // that already required merchant and merId.
         orderInfo.setMerName(merchant.getMerName());
-        // merId and costPrice must be numeric strings, or these conversions throw.
+        // merId must be a numeric string, or this conversion throws. A resumed order's merchant has
+        // no cost price: its amount is then 0, as createOrderRequest sends it.
         orderInfo.setMerId(Integer.parseInt(merchant.getMerId()));
         orderInfo.setZone(merchant.getArea());
         orderInfo.setType(merchant.getMerType());
         orderInfo.setMerTag(!TextUtils.isEmpty(merchant.getMerClassifyId()) ? Integer.valueOf(merchant.getMerClassifyId()) : 0);
-        orderInfo.setAmount(Integer.valueOf(merchant.getCostPrice()));
+        orderInfo.setAmount(TextUtils.isEmpty(merchant.getCostPrice()) ? 0 : Integer.valueOf(merchant.getCostPrice()));
         orderInfo.setOrderNum(orderNum);
         orderInfo.setBuyCount(addSubView.getNum());
         orderInfo.setCategory(merchant.getProductType());

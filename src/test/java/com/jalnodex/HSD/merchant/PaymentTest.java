@@ -123,7 +123,8 @@ public class PaymentTest {
 
     @Test
     public void weixinUnpaidShowsItsToastAndCloses() throws Exception {
-        OrderPayActivity pay = payScreen(5001);
+        // flag 1: the page's price differs from the order's, so the order is paid under a new number
+        OrderPayActivity pay = payScreen(5001, "1");
         pay.findViewById(R.id.rl_weixin).performClick();
         pay.findViewById(R.id.btn_pay_confirm).performClick();
         TestServer.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
@@ -132,6 +133,8 @@ public class PaymentTest {
         assertTrue(ShadowToast.showedToast(string(R.string.cancel_pay)));
         assertTrue(entry.isFinishing());
         assertEquals(1, stored(5001).getInt("orderStatus"));
+        assertEquals(stored(5001).getString("orderNum"), OrderPayActivity.order.getOrderNum());
+        assertFalse(OrderPayActivity.order.getOrderNum().equals(stored(5001).getString("orderFlowId")));
     }
 
     @Test
@@ -188,8 +191,12 @@ public class PaymentTest {
 
     /** The pay screen of the stored order, as the submit screens open it. */
     private static OrderPayActivity payScreen(int orderId) throws Exception {
+        return payScreen(orderId, "0");
+    }
+
+    private static OrderPayActivity payScreen(int orderId, String flag) throws Exception {
         Intent intent = new Intent().putExtra("entity", ServerApi.fromJson(stored(orderId).toString(), Order.class))
-                .putExtra("flag", "0");
+                .putExtra("flag", flag);
         OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, intent).setup().get();
         TestServer.waitFor(() -> pay.zhifubaoReady);
         return pay;
