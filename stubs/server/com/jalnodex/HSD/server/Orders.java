@@ -40,7 +40,8 @@ final class Orders {
     static void register(HsdServer s) {
         Random random = new Random();
         s.on("/api/order/submit", p -> submit(s, p));
-        s.on("/api/order/check-first", p -> object("isFirst", isFirst(s, p.get("mobile"), merchant(s, p.get("merId"))) ? 1 : 0));
+        s.on("/api/order/check-first",
+                p -> object("isFirst", isFirst(s, p.get("mobile"), merchant(s, p.get("merId"))) ? 1 : 0));
         s.on("/api/coupon/list", p -> coupons(s, p));
         s.on("/api/pay/alipay", p -> {
             JsonObject order = unpaid(s, p.get("orderNum"), p.get("userId"));
@@ -77,7 +78,8 @@ final class Orders {
                 return object("payResult", "-1", "checkCode", "");
             }
             int status = order.get("orderStatus").getAsInt();
-            return object("payResult", status == 1 ? "2" : status == 5 ? "4" : "1", "checkCode", text(order, "checkCode"));
+            return object("payResult", status == 1 ? "2" : status == 5 ? "4" : "1",
+                    "checkCode", text(order, "checkCode"));
         });
         s.on("/api/activity/pay-success", p -> {
             JsonObject order = find(s, "orderId", p.get("orderId"));
@@ -296,13 +298,15 @@ final class Orders {
         double lat1 = Math.toRadians(Double.parseDouble(latitude));
         double lat2 = Math.toRadians(Double.parseDouble(text(merchant, "LAT")));
         double dLng = Math.toRadians(Double.parseDouble(text(merchant, "LNG")) - Double.parseDouble(longitude));
-        double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+        double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
         return Math.round(2 * 6371000 * Math.asin(Math.sqrt(a)));
     }
 
     private static List<JsonObject> page(List<JsonObject> rows, Map<String, String> p) {
         int from = (Integer.parseInt(p.getOrDefault("pageIndex", "1")) - 1) * PAGE_SIZE;
-        return from < 0 || from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE));
+        return from < 0 || from >= rows.size() ? new ArrayList<>()
+                : rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE));
     }
 
     private static JsonObject merchant(HsdServer s, String merId) {

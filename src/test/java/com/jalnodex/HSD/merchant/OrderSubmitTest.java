@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /** Submitting orders, from the merchant pages' buy buttons through the server to the pay screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +60,7 @@ public class OrderSubmitTest {
         fill(submit, R.id.edit_no_discount_amount, "20", R.id.edit_username, "13700001301");
         assertEquals("84", text(submit, R.id.text_pay_price));
         submit(submit, R.id.btn_get_check_code, string(R.string.common_send_success));
-        assertEquals(String.format(string(R.string.send_check_code_retry), 60), text(submit, R.id.btn_get_check_code));
+        assertEquals(String.format(string(R.string.check_code_retry), 60), text(submit, R.id.btn_get_check_code));
         fill(submit, R.id.edit_check_code, TestServer.smsCode("13700001301"));
         submit.findViewById(R.id.btn_submit_order).performClick();
         Order paying = payScreen(submit);
@@ -93,6 +95,10 @@ public class OrderSubmitTest {
         submit.findViewById(R.id.ll_special_discount).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(submit).getNextStartedActivity().getComponent().getClassName());
         submit(submit, R.id.btn_get_check_code, string(R.string.common_send_success));
+        assertFalse(submit.findViewById(R.id.btn_get_check_code).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(string(R.string.get_check_code), text(submit, R.id.btn_get_check_code));
+        assertTrue(submit.findViewById(R.id.btn_get_check_code).isEnabled());
         fill(submit, R.id.edit_check_code, TestServer.smsCode("13700001302"));
         // the page's stock was stale: the server's is lower
         submit(submit, R.id.btn_submit_order, "消费金额超出商户可售额度");
