@@ -88,6 +88,7 @@ public final class HsdServer {
         More.register(this);
         Account.register(this);
         Orders.register(this);
+        Merchants.register(this);
         URI uri = URI.create(baseUrl);
         http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
         http.createContext("/", this::handle);
