@@ -132,6 +132,10 @@ public class OrderSubmitTest {
         shadowOf(submit).receiveResult(toCoupons, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
         assertEquals("10", text(submit, R.id.text_special_discount_price));
         assertEquals("70", text(submit, R.id.text_pay_price));
+        submit.findViewById(R.id.btn_submit_order).performClick();
+        JSONObject stored = stored("1013", payScreen(submit).getOrderId());
+        assertEquals(7000, stored.getInt("payment"));
+        assertEquals(4001, stored.getInt("couponId"));
         fill(submit, R.id.edit_expend_price, "40");
         submit(submit, R.id.btn_submit_order, String.format(string(R.string.special_discount_error), "50"));
         assertEquals("0", text(submit, R.id.text_special_discount_price));
