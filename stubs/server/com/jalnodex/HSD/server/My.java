@@ -43,7 +43,7 @@ final class My {
         s.on("/api/comment/mine", p -> {
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject comment : where(s.rows("comments"), "userId", user(s, p.get("userId")))) {
-                JsonObject merchant = merchant(s, text(comment, "merId"));
+                JsonObject merchant = Merchants.merchant(s, text(comment, "merId"));
                 JsonObject row = comment.deepCopy();
                 for (String name : new String[] {"merName", "imageUrl", "discount", "productType"}) {
                     row.add(name, merchant.get(name));
@@ -167,7 +167,7 @@ final class My {
             sum += comment.has("globalScore") ? comment.get("globalScore").getAsDouble()
                     : comment.getAsJsonObject("scores").get(AVERAGE).getAsDouble();
         }
-        merchant(s, merId).addProperty("score", Math.round(sum * 10 / comments.size()) / 10.0);
+        Merchants.merchant(s, merId).addProperty("score", Math.round(sum * 10 / comments.size()) / 10.0);
         return object();
     }
 
@@ -191,13 +191,6 @@ final class My {
         JsonObject row = order.deepCopy();
         row.add("imageServerUrl", s.db.get("imageServerUrl"));
         return row;
-    }
-
-    private static JsonObject merchant(HsdServer s, String merId) {
-        for (JsonObject merchant : where(s.rows("merchants"), "merId", merId)) {
-            return merchant;
-        }
-        throw new Refusal(1, "商户不存在");
     }
 
     /** The share heads the user was handed for the campaign. */

@@ -40,7 +40,8 @@ final class Orders {
     static void register(HsdServer s) {
         Random random = new Random();
         s.on("/api/order/submit", p -> submit(s, p));
-        s.on("/api/order/check-first", p -> object("isFirst", isFirst(s, p.get("mobile"), merchant(s, p.get("merId"))) ? 1 : 0));
+        s.on("/api/order/check-first",
+                p -> object("isFirst", isFirst(s, p.get("mobile"), Merchants.merchant(s, p.get("merId"))) ? 1 : 0));
         s.on("/api/coupon/list", p -> coupons(s, p));
         s.on("/api/pay/alipay", p -> {
             JsonObject order = unpaid(s, p.get("orderNum"), p.get("userId"));
@@ -77,7 +78,8 @@ final class Orders {
                 return object("payResult", "-1", "checkCode", "");
             }
             int status = order.get("orderStatus").getAsInt();
-            return object("payResult", status == 1 ? "2" : status == 5 ? "4" : "1", "checkCode", text(order, "checkCode"));
+            return object("payResult", status == 1 ? "2" : status == 5 ? "4" : "1",
+                    "checkCode", text(order, "checkCode"));
         });
         s.on("/api/activity/pay-success", p -> {
             JsonObject order = find(s, "orderId", p.get("orderId"));
@@ -105,7 +107,7 @@ final class Orders {
         if (user == null) {
             throw new Refusal(1, "用户不存在");
         }
-        JsonObject merchant = merchant(s, text(params, "merId"));
+        JsonObject merchant = Merchants.merchant(s, text(params, "merId"));
         if (merchant.get("status").getAsInt() == 1) {
             throw new Refusal(2, "该商户暂停销售");
         }
@@ -240,7 +242,7 @@ final class Orders {
         }
         order.addProperty("orderStatus", 2);
         order.addProperty("checkCode", String.format("%06d%06d", random.nextInt(1000000), random.nextInt(1000000)));
-        JsonObject merchant = merchant(s, text(order, "merId"));
+        JsonObject merchant = Merchants.merchant(s, text(order, "merId"));
         if (!"2".equals(text(order, "category"))) {
             merchant.addProperty("amount", String.valueOf(Long.parseLong(text(merchant, "amount"))
                     - order.get("amount").getAsLong()));
@@ -267,7 +269,7 @@ final class Orders {
             if (merchant.get("status").getAsInt() != 1 && (areaId.isEmpty() || areaId.equals(text(merchant, "areaId")))
                     && (name.isEmpty() || name.equals(topCategoryName(s, text(merchant, "categoryId"))))) {
                 JsonObject row = merchant.deepCopy();
-                row.addProperty("distance", lat.isEmpty() || lng.isEmpty() ? 0 : distance(lat, lng, merchant));
+                row.addProperty("distance", Merchants.distance(lat, lng, merchant));
                 found.add(row);
             }
         }
@@ -291,25 +293,10 @@ final class Orders {
         return "";
     }
 
-    /** Metres on a sphere from the position sent to the merchant. */
-    private static double distance(String latitude, String longitude, JsonObject merchant) {
-        double lat1 = Math.toRadians(Double.parseDouble(latitude));
-        double lat2 = Math.toRadians(Double.parseDouble(text(merchant, "LAT")));
-        double dLng = Math.toRadians(Double.parseDouble(text(merchant, "LNG")) - Double.parseDouble(longitude));
-        double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-        return Math.round(2 * 6371000 * Math.asin(Math.sqrt(a)));
-    }
-
     private static List<JsonObject> page(List<JsonObject> rows, Map<String, String> p) {
         int from = (Integer.parseInt(p.getOrDefault("pageIndex", "1")) - 1) * PAGE_SIZE;
-        return from < 0 || from >= rows.size() ? new ArrayList<>() : rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE));
-    }
-
-    private static JsonObject merchant(HsdServer s, String merId) {
-        for (JsonObject merchant : where(s.rows("merchants"), "merId", merId == null ? "" : merId)) {
-            return merchant;
-        }
-        throw new Refusal(1, "商户不存在");
+        return from < 0 || from >= rows.size() ? new ArrayList<>()
+                : rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE));
     }
 
     /** The order whose member name reads value; null when none, or when value is empty. */
