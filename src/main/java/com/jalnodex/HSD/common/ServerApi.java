@@ -31,11 +31,11 @@ public final class ServerApi {
         return HSDApplication.getInstance().getString(R.string.server_url) + path;
     }
 
-    /** The request's params from alternating names and values. */
+    /** The request's params from alternating names and values; a value a caller has not (null) is sent empty. */
     static HashMap<String, String> params(String... pairs) {
         HashMap<String, String> params = new HashMap<String, String>();
         for (int i = 0; i < pairs.length; i += 2) {
-            params.put(pairs[i], pairs[i + 1]);
+            params.put(pairs[i], pairs[i + 1] == null ? "" : pairs[i + 1]);
         }
         return params;
     }

@@ -64,7 +64,9 @@ public class OrdersTest {
     @Test
     public void myCouponsListThePaidOrdersWithCheckCodesPagedAndOpenTheDetail() throws Exception {
         saveUser("1015");
+        TestServer.failNext("/api/order/list");
         CouponActivity coupons = next(myTab(R.id.fl_coupon), CouponActivity.class);
+        retry(coupons);
         ListView list = (ListView) coupons.findViewById(R.id.list_coupons);
         TestServer.waitFor(() -> rows(list).size() == 10);
         assertTrue(rows(list).get(0), rows(list).get(0).startsWith("金鼎火锅") && rows(list).get(0).contains("5101 0000 0001"));
@@ -83,8 +85,10 @@ public class OrdersTest {
     @Test
     public void myOrdersTabsListTheUsersOrdersAndTheRowButtonPaysOrReviews() throws Exception {
         saveUser("1015");
+        TestServer.failNext("/api/order/list");
         OrderNavigationActivityNew orders = next(myTab(R.id.btn_order), OrderNavigationActivityNew.class);
         ListView all = tab(orders, 0);
+        retry(orders.findFragmentByTag(orders.tabHost.getCurrentTabTag()).getView());
         TestServer.waitFor(() -> rows(all).size() == 10);
         loadMore(all);
         TestServer.waitFor(() -> rows(all).size() == 15);
@@ -193,9 +197,10 @@ public class OrdersTest {
     public void aReviewedOrdersRedPacketIsSharedWithTheEncryptedLinkWhenTheCampaignAllows() throws Exception {
         saveUser("1015");
         sync();
-        assertEquals(View.GONE, detail(5102).findViewById(R.id.btn_red_packets).getVisibility());
+        OrderDetailActivity unconsumed = detail(5102);
         OrderDetailActivity done = detail(5116);
         TestServer.waitFor(() -> done.findViewById(R.id.btn_red_packets).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, unconsumed.findViewById(R.id.btn_red_packets).getVisibility());
         done.findViewById(R.id.btn_red_packets).performClick();
         WXEntryActivity share = next(done, WXEntryActivity.class);
         int sent = WXAPIStandIn.sentRequests().size();
@@ -210,30 +215,31 @@ public class OrdersTest {
     }
 
     /** Saves the seeded user as a login would; its mobile ends in its id's last two digits. */
-    static void saveUser(String userId) {
+    public static void saveUser(String userId) {
         User user = ServerApi.fromJson("{\"userId\":\"" + userId + "\",\"mobile\":\"138001380" + userId.substring(2)
                 + "\",\"nickName\":\"" + ("1015".equals(userId) ? "小湖" : "小溪") + "\"}", User.class);
         UserUtils.saveUser(user, EncryptUtils.encrypt("hsd123"));
     }
 
-    /** Runs the service the welcome screen starts, until it has stored the server's lists. */
-    static void sync() throws Exception {
+    /** Runs the service the welcome screen starts, until it has logged the user in again and stored the server's lists. */
+    public static void sync() throws Exception {
         Robolectric.buildService(HSDService.class).create().startCommand(0, 1);
-        TestServer.waitFor(() -> SharedPrefs.getBoolean(RuntimeEnvironment.getApplication(), "sp_config", "ConfigsSuccess")
+        TestServer.waitFor(() -> SharedPrefs.getBoolean(RuntimeEnvironment.getApplication(), "sp_config", "loginSuccess")
+                && SharedPrefs.getBoolean(RuntimeEnvironment.getApplication(), "sp_config", "ConfigsSuccess")
                 && SharedPrefs.getBoolean(RuntimeEnvironment.getApplication(), "sp_config", "commentSetListSuccess")
                 && SharedPrefs.getBoolean(RuntimeEnvironment.getApplication(), "sp_config", "refundReasonListSuccess")
                 && SharedPrefs.getBoolean(RuntimeEnvironment.getApplication(), "sp_config", "shareChannelsSuccess"));
     }
 
     /** The main screen after a tap on this entry of its My tab. */
-    static MainActivity myTab(int entry) {
+    public static MainActivity myTab(int entry) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.user_menu).performClick();
         main.getSupportFragmentManager().findFragmentByTag("").getView().findViewById(entry).performClick();
         return main;
     }
 
-    private static OrderDetailActivity detail(int orderId) throws Exception {
+    public static OrderDetailActivity detail(int orderId) throws Exception {
         Intent intent = new Intent().putExtra("entity", ServerApi.fromJson("{\"orderId\":" + orderId + "}", Order.class));
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
         TestServer.waitFor(() -> detail.order != null);
@@ -246,6 +252,14 @@ public class OrdersTest {
         return (ListView) orders.findFragmentByTag(orders.tabHost.getCurrentTabTag()).getView().findViewById(R.id.list_orders);
     }
 
+    /** Waits for the screen's network view and taps it to load again. */
+    public static void retry(Object screen) throws Exception {
+        View retry = screen instanceof Activity ? ((Activity) screen).findViewById(R.id.network_unavailable)
+                : ((View) screen).findViewById(R.id.network_unavailable);
+        TestServer.waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        retry.performClick();
+    }
+
     private static void confirm(OrderRefundActivity refund, String toast) throws Exception {
         ShadowToast.reset();
         refund.findViewById(R.id.btn_refund_confirm).performClick();
@@ -253,18 +267,19 @@ public class OrdersTest {
     }
 
     /** A tap on the list's load-more footer. */
-    static void loadMore(ListView list) {
+    public static void loadMore(ListView list) {
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
     }
 
     /** The row's view as the list's adapter shows it. */
-    static View row(ListView list, int index) {
+    public static View row(ListView list, int index) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(index, null, list);
     }
 
     /** The visible texts of each row of the list, " | " between them. */
-    static List<String> rows(ListView list) {
-        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    public static List<String> rows(ListView list) {
+        ListAdapter rows = list.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
         List<String> texts = new ArrayList<>();
         for (int i = 0; rows != null && i < rows.getCount(); i++) {
             texts.add(texts(rows.getView(i, null, list)));
@@ -272,7 +287,7 @@ public class OrdersTest {
         return texts;
     }
 
-    static String texts(View view) {
+    public static String texts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return "";
         } else if (view instanceof TextView) {
@@ -286,17 +301,17 @@ public class OrdersTest {
         return texts.toString();
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static String text(Activity screen, int id) {
+    public static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    static String string(int id) {
+    public static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 }
