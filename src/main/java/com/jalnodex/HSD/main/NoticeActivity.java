@@ -189,7 +189,7 @@ public class NoticeActivity extends BaseActivity {
 				// 第一条记录是否已读
 				if (noticeList.getNoticList().get(0).getStatus() == 2) {
 					systemTabIcon.setVisibility(View.VISIBLE);
-					requestClear("4", 1);
+					requestClear("4", 2);
 				} else {
 					systemTabIcon.setVisibility(View.GONE);
 				}

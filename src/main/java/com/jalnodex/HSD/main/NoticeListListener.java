@@ -15,7 +15,7 @@ class NoticeListListener implements XListView.IXListViewListener {
 
 	@Override
 	public void onRefresh() {
-		noticeActivity.requestNotices("", noticeActivity.currentTab);
+		noticeActivity.requestNotices("" + noticeActivity.currentTab, noticeActivity.currentTab);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ class NoticeRefreshListener implements XListView.IXListViewListener {
 	}
 	@Override
 	public void onRefresh() {
-		activity.requestNotices("", activity.currentTab);
+		activity.requestNotices("" + activity.currentTab, activity.currentTab);
 	}
 
 	@Override
