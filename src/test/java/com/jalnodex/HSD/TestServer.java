@@ -2,13 +2,17 @@ package com.jalnodex.HSD;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+import com.jalnodex.HSD.net.RequestManager;
 import com.jalnodex.HSD.server.HsdServer;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -26,6 +30,9 @@ public final class TestServer {
      */
     private static final String SMS_CODES = "com.jalnodex.HSD.server.smsCodes";
 
+    /** The app the app's request queue was made for. */
+    private static Application queueApp;
+
     private TestServer() {
     }
 
@@ -34,6 +41,24 @@ public final class TestServer {
             if (System.getProperties().get(SMS_CODES) == null) {
                 HsdServer server = HsdServer.start(RuntimeEnvironment.getApplication().getString(R.string.server_url));
                 System.getProperties().put(SMS_CODES, server.smsCodes);
+            }
+        }
+        if (queueApp != RuntimeEnvironment.getApplication()) {
+            // Each test has a fresh app, and the app's request queue (a singleton) starts afresh with
+            // it: Volley holds back a request while one to the same address waits for its delivery,
+            // and an answer posted as the last test ended is never delivered.
+            queueApp = RuntimeEnvironment.getApplication();
+            try {
+                Field instance = RequestManager.class.getDeclaredField("instance");
+                Field queue = RequestManager.class.getDeclaredField("requestQueue");
+                instance.setAccessible(true);
+                queue.setAccessible(true);
+                if (instance.get(null) != null) {
+                    ((RequestQueue) queue.get(instance.get(null))).stop();
+                    instance.set(null, null);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
             }
         }
     }
