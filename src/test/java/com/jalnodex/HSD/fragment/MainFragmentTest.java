@@ -109,6 +109,7 @@ public class MainFragmentTest {
         View systemIcon = screen.get().findViewById(R.id.img_notice_system);
         XListView userList = screen.get().findViewById(R.id.list_notice_user);
         XListView systemList = screen.get().findViewById(R.id.list_notice_system);
+        // both lists hold a notice besides their header and footer, and both tabs are read
         TestServer.waitFor(() -> userList.getCount() > 2 && systemList.getCount() > 2
                 && userIcon.getVisibility() == View.GONE && systemIcon.getVisibility() == View.GONE);
         screen.pause().stop().destroy();
@@ -133,7 +134,8 @@ public class MainFragmentTest {
         TestServer.start();
         TestServer.failNext("/api/home/ads");
         MainFragment home = openHome(null);
-        TestServer.waitFor(() -> subjectRows(home) == 3);
+        // laid out with its subject rows, the list's banner shows no ad
+        TestServer.waitFor(() -> subjectRows(home) == 3 && home.listView.getChildCount() > 3);
         assertNull(shownAd(home));
         assertNull(SharedPrefs.readObject(app, "sp_data", "adList"));
     }
