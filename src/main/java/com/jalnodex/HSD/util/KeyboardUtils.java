@@ -30,8 +30,17 @@ public class KeyboardUtils {
         manager(activity).hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
-    public static void showKeyboard(Activity activity, EditText editText) {
-        editText.requestFocus();
-        manager(activity).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+    /**
+     * Focuses the field and shows its keyboard on the UI thread, whichever thread asks (the
+     * search screen asks from a timer's).
+     */
+    public static void showKeyboard(final Activity activity, final EditText editText) {
+        editText.post(new Runnable() {
+            @Override
+            public void run() {
+                editText.requestFocus();
+                manager(activity).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+            }
+        });
     }
 }

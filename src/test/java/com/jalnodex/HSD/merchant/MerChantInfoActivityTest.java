@@ -81,6 +81,8 @@ public class MerChantInfoActivityTest {
         assertFalse(soldOut.findViewById(R.id.btn_buy).isEnabled());
         assertEquals(soldOut.getString(R.string.buy_empty), text(soldOut, R.id.btn_buy));
         assertEquals(null, SharedPrefs.read(soldOut, "sp_data", "BrowsingHistory1012"));
+        // no synced share channels: no share button
+        assertEquals(View.GONE, soldOut.findViewById(R.id.menu_share).getVisibility());
         MerChantInfoActivity closed = open(MerChantInfoActivity.class, "107", false).get();
         assertFalse(closed.findViewById(R.id.btn_buy).isEnabled());
         assertEquals(closed.getString(R.string.buy_disable), text(closed, R.id.btn_buy));

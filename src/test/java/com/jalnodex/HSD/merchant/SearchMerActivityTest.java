@@ -2,9 +2,12 @@ package com.jalnodex.HSD.merchant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,7 +87,13 @@ public class SearchMerActivityTest {
         TestServer.waitFor(() -> SharedPrefs.read(main, "sp_data", "adList") != null
                 && SharedPrefs.read(main, "sp_data", "homeAreaSubjec") != null);
         main.findViewById(R.id.ll_search_box).performClick();
-        return Robolectric.buildActivity(SearchMerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SearchMerActivity search = Robolectric.buildActivity(SearchMerActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        // a moment later the keyboard opens on the search field
+        InputMethodManager keyboard = (InputMethodManager) search.getSystemService(Context.INPUT_METHOD_SERVICE);
+        TestServer.waitFor(() -> shadowOf(keyboard).isSoftInputVisible());
+        assertTrue(search.findViewById(R.id.tv_search_words).hasFocus());
+        return search;
     }
 
     /** Types a keyword, taps search and returns the results screen it opens. */
