@@ -182,7 +182,7 @@ final class Merchants {
     }
 
     /** Metres from the position sent to the merchant, on a sphere; 0 when no position was sent. */
-    private static double distance(String latitude, String longitude, JsonObject merchant) {
+    static double distance(String latitude, String longitude, JsonObject merchant) {
         if (latitude == null || latitude.isEmpty() || longitude == null || longitude.isEmpty()) {
             return 0;
         }
