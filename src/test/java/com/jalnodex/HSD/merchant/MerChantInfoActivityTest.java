@@ -81,6 +81,8 @@ public class MerChantInfoActivityTest {
         assertFalse(soldOut.findViewById(R.id.btn_buy).isEnabled());
         assertEquals(soldOut.getString(R.string.buy_empty), text(soldOut, R.id.btn_buy));
         assertEquals(null, SharedPrefs.read(soldOut, "sp_data", "BrowsingHistory1012"));
+        // no synced share channels: no share button
+        assertEquals(View.GONE, soldOut.findViewById(R.id.menu_share).getVisibility());
         MerChantInfoActivity closed = open(MerChantInfoActivity.class, "107", false).get();
         assertFalse(closed.findViewById(R.id.btn_buy).isEnabled());
         assertEquals(closed.getString(R.string.buy_disable), text(closed, R.id.btn_buy));
@@ -183,10 +185,10 @@ public class MerChantInfoActivityTest {
     }
 
     /** Opens a detail screen as a list does, with or without the seeded user, once it shows its answers. */
-    static <T extends Activity> ActivityController<T> open(Class<T> type, String merId, boolean withUser) throws Exception {
+    public static <T extends Activity> ActivityController<T> open(Class<T> type, String merId, boolean withUser) throws Exception {
         TestServer.start();
-        // the loading view turns on, hidden, and asks for frames without end: they take no time here
-        ShadowChoreographer.setFrameDelay(Duration.ZERO);
+        // the loading view turns without end, hidden too, every 10 ms: a frame takes less here
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(5));
         SharedPrefs.put(RuntimeEnvironment.getApplication(), "sp_data", "user", null);
         if (withUser) {
             UserUtils.saveUser(JsonParser.getInstance().fromJson(USER, User.class), EncryptUtils.encrypt("hsd123"));
@@ -197,7 +199,7 @@ public class MerChantInfoActivityTest {
         return screen;
     }
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
