@@ -37,12 +37,12 @@ final class My {
 
     static void register(HsdServer s) {
         s.on("/api/order/list", p -> orders(s, p));
-        s.on("/api/order/detail", p -> withImages(s, order(s, "orderId", p.get("orderId"), user(s, p.get("userId")))));
+        s.on("/api/order/detail", p -> withImages(s, order(s, "orderId", p.get("orderId"), userId(s, p))));
         s.on("/api/order/refund", p -> refund(s, p));
         s.on("/api/comment/add", p -> comment(s, p));
         s.on("/api/comment/mine", p -> {
             List<JsonObject> found = new ArrayList<>();
-            for (JsonObject comment : where(s.rows("comments"), "userId", user(s, p.get("userId")))) {
+            for (JsonObject comment : where(s.rows("comments"), "userId", userId(s, p))) {
                 JsonObject merchant = Merchants.merchant(s, text(comment, "merId"));
                 JsonObject row = comment.deepCopy();
                 for (String name : new String[] {"merName", "imageUrl", "discount", "productType"}) {
@@ -55,13 +55,13 @@ final class My {
                     "commentList", array(page(found, p)));
         });
         s.on("/api/share/check-internal", p -> {
-            JsonObject user = where(s.rows("users"), "userId", user(s, p.get("userId"))).get(0);
-            if (!user.has("isInternal") || user.get("isInternal").getAsInt() != 1) {
+            String userId = userId(s, p);
+            if (!internal(s, userId)) {
                 return object("isInternal", 0, "isShare", false, "salesCard", array(new ArrayList<>()), "shareMsg", "");
             }
             List<JsonObject> cards = new ArrayList<>();
             for (JsonObject campaign : where(s.rows("campaigns"), "key", INTERNAL)) {
-                if (shares(s, text(user, "userId"), campaign) < campaign.get("quota").getAsInt()) {
+                if (shares(s, userId, campaign) < campaign.get("quota").getAsInt()) {
                     cards.add(More.card(s, campaign));
                 }
             }
@@ -69,10 +69,9 @@ final class My {
                     "shareMsg", cards.isEmpty() ? "本期内部分享名额已用完" : "");
         });
         s.on("/api/share/internal", p -> {
-            String userId = user(s, p.get("userId"));
-            JsonObject user = where(s.rows("users"), "userId", userId).get(0);
+            String userId = userId(s, p);
             List<JsonObject> campaigns = where(where(s.rows("campaigns"), "key", INTERNAL), "ruleId", p.get("ruleId"));
-            if (!user.has("isInternal") || user.get("isInternal").getAsInt() != 1 || campaigns.isEmpty()) {
+            if (!internal(s, userId) || campaigns.isEmpty()) {
                 throw new Refusal(1, "没有内部分享权限");
             } else if (shares(s, userId, campaigns.get(0)) >= campaigns.get(0).get("quota").getAsInt()) {
                 throw new Refusal(1, "本期内部分享名额已用完");
@@ -94,7 +93,7 @@ final class My {
         String type = p.getOrDefault("orderType", "0");
         String category = p.getOrDefault("category", "3");
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject order : where(s.rows("orders"), "userId", user(s, p.get("userId")))) {
+        for (JsonObject order : where(s.rows("orders"), "userId", userId(s, p))) {
             int status = order.get("orderStatus").getAsInt();
             String orderCategory = text(order, "category").isEmpty() ? "1" : text(order, "category");
             if ((type.equals("2") ? status == 2 : type.equals("3") ? status == 6
@@ -110,7 +109,7 @@ final class My {
 
     /** A paid order of the user is refunding from now on; a merchant order only within the configured days. */
     private static JsonObject refund(HsdServer s, Map<String, String> p) {
-        JsonObject order = order(s, "orderFlowId", p.get("orderFlowId"), user(s, p.get("userId")));
+        JsonObject order = order(s, "orderFlowId", p.get("orderFlowId"), userId(s, p));
         String days = "";
         for (JsonObject config : where(s.rows("configs"), "key", "order_expire_time")) {
             days = text(config, "value");
@@ -134,7 +133,7 @@ final class My {
      */
     private static JsonObject comment(HsdServer s, Map<String, String> p) {
         JsonObject params = JsonParser.parseString(p.getOrDefault("params", "{}")).getAsJsonObject();
-        JsonObject order = order(s, "orderId", text(params, "orderId"), user(s, p.get("userId")));
+        JsonObject order = order(s, "orderId", text(params, "orderId"), userId(s, p));
         if (order.get("orderStatus").getAsInt() != 6) {
             throw new Refusal(1, "该订单不能评价");
         }
@@ -171,12 +170,19 @@ final class My {
         return object();
     }
 
-    /** The id of a seeded or registered user; refused when there is none. */
-    private static String user(HsdServer s, String userId) {
-        if (where(s.rows("users"), "userId", userId == null ? "" : userId).isEmpty()) {
+    /** The userId sent, of a seeded or registered user; refused when there is none. */
+    private static String userId(HsdServer s, Map<String, String> p) {
+        String userId = p.getOrDefault("userId", "");
+        if (where(s.rows("users"), "userId", userId).isEmpty()) {
             throw new Refusal(1, "用户不存在");
         }
         return userId;
+    }
+
+    /** Whether the user is seeded as an internal promoter. */
+    private static boolean internal(HsdServer s, String userId) {
+        JsonObject user = where(s.rows("users"), "userId", userId).get(0);
+        return user.has("isInternal") && user.get("isInternal").getAsInt() == 1;
     }
 
     /** The user's order whose member name reads value; refused when there is none. */
