@@ -328,6 +328,7 @@ public class AccountTest {
         assertEquals("测试用户", text(myView(main.get()), R.id.text_nickname));
         myView(main.get()).findViewById(R.id.ll_header).performClick();
         PersonCenterActivity profile = next(main.get(), PersonCenterActivity.class);
+        TestServer.waitFor(() -> "138****8000".equals(text(profile, R.id.text_mobile)));
         profile.findViewById(R.id.btn_exit_login).performClick();
         ShadowToast.reset();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
@@ -343,6 +344,7 @@ public class AccountTest {
     public void logoutClearsTheUserEvenWhenTheServerIsUnreachable() throws Exception {
         UserUtils.saveUser(ServerApi.fromJson("{\"userId\":\"1001\"}", User.class), EncryptUtils.encrypt("hsd123"));
         PersonCenterActivity profile = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
+        TestServer.waitFor(() -> "138****8000".equals(text(profile, R.id.text_mobile)));
         profile.findViewById(R.id.btn_exit_login).performClick();
         TestServer.failNext("/api/user/logout");
         ShadowToast.reset();
