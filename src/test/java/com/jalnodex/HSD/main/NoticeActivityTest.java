@@ -96,7 +96,9 @@ public class NoticeActivityTest {
         logIn("1114", "13911110004", "note114");
         NoticeActivity screen = open(new Intent(app, NoticeActivity.class));
         XListView userList = screen.findViewById(R.id.list_notice_user);
-        TestServer.waitFor(() -> rows(userList).size() == 1);
+        // every answer of the opening is in (the system tab's, its marking read): a later one hides the network view
+        TestServer.waitFor(() -> rows(userList).size() == 1 && rows(screen.findViewById(R.id.list_notice_system)).size() == 1
+                && screen.findViewById(R.id.img_notice_system).getVisibility() == View.GONE);
 
         TestServer.failNext("/api/notice/clear");
         clear(screen);
