@@ -131,8 +131,11 @@ public class AppStartTest {
         assertNull(SharedPrefs.get(app, "sp_data", "user"));
         assertFalse(SharedPrefs.getBoolean(app, "sp_config", "areaListSuccess"));
 
-        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 5000);
-        TestServer.waitFor(() -> synced(app));
+        // RefreshTask asks again every 5 s, once the failed answer is in, until all is loaded
+        TestServer.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            return synced(app);
+        });
     }
 
     private static Intent launcher() {
