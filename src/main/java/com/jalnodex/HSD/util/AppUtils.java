@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 /**
- * 应用版本信息（取自清单）
+ * 应用版本信息（取自清单）; a package that cannot be found gives "" and 0.
  */
 public class AppUtils {
 
@@ -13,12 +13,13 @@ public class AppUtils {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException(e);
+            return new PackageInfo();
         }
     }
 
     public static String getVersionName(Context context) {
-        return packageInfo(context).versionName;
+        PackageInfo info = packageInfo(context);
+        return info.versionName == null ? "" : info.versionName;
     }
 
     public static int getVersionCode(Context context) {
