@@ -136,6 +136,18 @@ public class OrderSubmitActivity extends BaseActivity {
         submitButton.setOnClickListener(this);
         refundTipText = (TextView) findViewById(R.id.tv_refund_tip);
         refundTipText.setText(String.format(getString(R.string.refund_tip), ConfigCache.getValue(this, "order_expire_time")));
+        // A resumed order shows its amount and keeps its coupon as if picked; the coupon's value
+        // is what the order's discounted amount less its payment leaves.
+        if (merchant != null && !TextUtils.isEmpty(getIntent().getStringExtra("orderNum"))) {
+            if (!"0".equals(merchant.getCouponId())) {
+                specialDiscount = new SpecialDiscountList().new SpecialDiscount();
+                specialDiscount.setCardBodyId(Integer.parseInt(merchant.getCouponId()));
+                specialDiscount.setSalesName(merchant.getCouponName());
+                specialDiscount.setAmount((int) PriceCalculator.subtract(PriceCalculator.multiply(merchant.getDiscount(), merchant.getExpendPrice()), merchant.getPayAmount()));
+                specialDiscountPriceText.setText(merchant.getCouponName());
+            }
+            expendPriceEdit.setText(StringUtils.formatPrice(String.valueOf(merchant.getExpendPrice())));
+        }
     }
 
     final void updatePrices(String expendPrice, String noDiscountAmount) {

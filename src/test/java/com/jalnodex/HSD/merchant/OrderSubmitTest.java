@@ -225,7 +225,7 @@ public class OrderSubmitTest {
                 EncryptUtils.encrypt("hsd123"));
     }
 
-    private static JSONObject stored(String userId, int orderId) throws Exception {
+    public static JSONObject stored(String userId, int orderId) throws Exception {
         JSONArray orders = get("test/orders?userId=" + userId).getJSONArray("orders");
         for (int i = 0; i < orders.length(); i++) {
             if (orders.getJSONObject(i).getInt("orderId") == orderId) {

@@ -24,6 +24,7 @@ import com.jalnodex.HSD.entity.Order;
 import com.jalnodex.HSD.entity.User;
 import com.jalnodex.HSD.main.MainActivity;
 import com.jalnodex.HSD.merchant.OrderSubmitActivity;
+import com.jalnodex.HSD.merchant.OrderSubmitTest;
 import com.jalnodex.HSD.util.EncryptUtils;
 import com.jalnodex.HSD.util.SharedPrefs;
 import com.jalnodex.HSD.util.UrlParams;
@@ -33,6 +34,7 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIStandIn;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +116,27 @@ public class OrdersTest {
         ListView refunds = tab(orders, 3);
         TestServer.waitFor(() -> rows(refunds).size() == 2);
         assertTrue(rows(refunds).toString().contains(string(R.string.order_status4)));
+    }
+
+    @Test
+    public void anUnpaidDiscountOrderResumedFromItsRowKeepsItsAmountAndCoupon() throws Exception {
+        saveUser("1012");
+        OrderNavigationActivityNew orders = Robolectric.buildActivity(OrderNavigationActivityNew.class).setup().get();
+        ListView all = tab(orders, 0);
+        TestServer.waitFor(() -> rows(all).size() == 1);
+        row(all, 0).findViewById(R.id.btn_handler).performClick();
+        OrderSubmitActivity submit = next(orders, OrderSubmitActivity.class);
+        assertEquals("100", text(submit, R.id.edit_expend_price));
+        assertEquals("王府井10元券", text(submit, R.id.text_special_discount_price));
+        assertEquals("70", text(submit, R.id.text_pay_price));
+
+        ((TextView) submit.findViewById(R.id.edit_expend_price)).setText("200");
+        assertEquals("150", text(submit, R.id.text_pay_price));
+        submit.findViewById(R.id.btn_submit_order).performClick();
+        TestServer.waitFor(() -> shadowOf(submit).peekNextStartedActivity() != null);
+        JSONObject stored = OrderSubmitTest.stored("1012", 5010);
+        assertEquals(15000, stored.getInt("payment"));
+        assertEquals(4030, stored.getInt("couponId"));
     }
 
     @Test
