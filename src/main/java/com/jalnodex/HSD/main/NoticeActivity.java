@@ -226,6 +226,8 @@ public class NoticeActivity extends BaseActivity {
 			}
 			loadingView.setVisibility(View.GONE);
 		}
+		// a list with an empty view shows itself again when its data changes: keep the selected tab's
+		switchTab(currentTab);
 
 		// 网络异常
 		if (result == -2) {

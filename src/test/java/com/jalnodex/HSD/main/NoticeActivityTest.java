@@ -57,6 +57,9 @@ public class NoticeActivityTest {
                 && screen.findViewById(R.id.img_notice_system).getVisibility() == View.GONE);
         assertEquals(asList("您的评价已发布", "春季优惠活动"), rows(userList));
         assertEquals(asList("系统升级通知"), rows(systemList));
+        // only the selected tab's list shows, though each answer makes a list with an empty view show itself
+        assertEquals(View.VISIBLE, userList.getVisibility());
+        assertEquals(View.GONE, systemList.getVisibility());
 
         NoticeActivity again = open(new Intent(app, NoticeActivity.class));
         XListView userListAgain = again.findViewById(R.id.list_notice_user);
@@ -72,6 +75,8 @@ public class NoticeActivityTest {
         userList.performItemClick(null, 2, 0);
         assertEquals(server() + "h5/spring", webPage(screen));
         screen.findViewById(R.id.rl_notice_system).performClick();
+        assertEquals(View.GONE, userList.getVisibility());
+        assertEquals(View.VISIBLE, systemList.getVisibility());
         systemList.performItemClick(null, 1, 0);
         assertEquals(server() + "h5/notice", webPage(screen));
     }
