@@ -55,6 +55,8 @@ public class MerchantFragment extends BaseSearchFragment {
 		headNaviBar.setTvCenterText(popcornMode ? R.string.menu_popcorn
 				: R.string.menu_food);
 		headNaviBar.setRightImage(true,R.drawable.search_big_selector);
+		// a main tab starts without the back button that the search results add
+		headNaviBar.hideBackButton();
 		headNaviBar.setOnHeadNaviBarListener(new MerchantNaviListener(this));
 	}
 

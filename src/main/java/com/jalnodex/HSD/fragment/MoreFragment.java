@@ -51,6 +51,8 @@ public class MoreFragment extends BaseFragment {
 		titleButton = (Button) getView().findViewById(R.id.common_title_bar)
 				.findViewById(R.id.common_text_title);
 		titleButton.setText(R.string.my_more);
+		// a main tab: its shared title bar's back button is not shown
+		getView().findViewById(R.id.btn_back).setVisibility(View.GONE);
 
 		feedBackButton = (Button) getView().findViewById(R.id.btn_feed_back);
 		feedBackButton.setOnClickListener(this);

@@ -31,6 +31,8 @@ public class HeadNaviBar extends RelativeLayout {
 	private ImageView rightImage;
 	private Context context;
 	private ImageView shareImage;
+	private TextView rightImageWord;
+	private TextView shareImageWord;
 
 	public HeadNaviBar(Context context) {
 		super(context);
@@ -59,6 +61,8 @@ public class HeadNaviBar extends RelativeLayout {
 		this.rightImage = ((ImageView) findViewById(R.id.menu_action));
 		this.shareImage = ((ImageView) findViewById(R.id.menu_share));
 		this.backButton = ((Button) findViewById(R.id.menu_back));
+		this.rightImageWord = (TextView) findViewById(R.id.menu_action_word);
+		this.shareImageWord = (TextView) findViewById(R.id.menu_share_word);
 		// Which listener class serves each view is fixed by these four lines. shareImage gets no
 		// listener here; callers reach it through getMenuShare.
 		this.leftText.setOnClickListener(new HeadNaviLeftClickListener(this));
@@ -82,6 +86,8 @@ public class HeadNaviBar extends RelativeLayout {
 		} else {
 			this.rightImage.setVisibility(View.GONE);
 		}
+		// the favourite's images show their word under them
+		rightImageWord.setVisibility(has && (right_res_id == R.mipmap.collect_normal || right_res_id == R.mipmap.collect_select) ? View.VISIBLE : View.GONE);
 	}
 
 	public void showBackButton() {
@@ -98,6 +104,7 @@ public class HeadNaviBar extends RelativeLayout {
 		} else {
 			shareImage.setVisibility(View.GONE);
 		}
+		shareImageWord.setVisibility(shareImage.getVisibility());
 	}
 
 	public void setOnHeadNaviBarListener(OnHeadNaviBarListener l) {
@@ -148,6 +155,7 @@ public class HeadNaviBar extends RelativeLayout {
 		// The right image is hidden on every call, even with empty text, so clearing the right
 		// text leaves neither shown.
 		rightImage.setVisibility(View.GONE);
+		rightImageWord.setVisibility(View.GONE);
 		this.rightText.setText(text);
 		if (!TextUtils.isEmpty(text)) {
 			this.rightText.setVisibility(View.VISIBLE);

@@ -43,6 +43,8 @@ public class MerchantFragmentTest {
     public void foodTabListsTheCitysMerchantsNearestFirstPagedAndRefreshed() throws Exception {
         MerchantFragment food = foodTab();
         ListView list = food.getView().findViewById(R.id.lv_marchants);
+        // a main tab: no back button (it would close the app); the search results keep theirs
+        assertEquals(View.GONE, food.getView().findViewById(R.id.menu_back).getVisibility());
         TestServer.waitFor(() -> food.merchantAdapter != null);
         // 11 merchants in the food list, 10 a page; 金鼎火锅 is some 235 m from the location fix
         assertEquals(10, food.merchantAdapter.getCount());

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ public class SearchMerActivityTest {
         SearchResultFragment found = (SearchResultFragment) Robolectric.buildActivity(SearchResultActivity.class, results)
                 .setup().get().getSupportFragmentManager().findFragmentById(R.id.content);
         TestServer.waitFor(() -> found.merchantAdapter != null);
+        assertEquals(View.VISIBLE, found.getView().findViewById(R.id.menu_back).getVisibility());
         List<String> names = new ArrayList<>();
         for (int i = 0; i < found.merchantAdapter.getCount(); i++) {
             TextView name = found.merchantAdapter.getView(i, null, found.merchantListView).findViewById(R.id.tv_merchant_name);
