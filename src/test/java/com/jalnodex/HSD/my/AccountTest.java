@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -217,6 +218,9 @@ public class AccountTest {
     public void editedNicknameAndEmailAreSavedByTheServerAndShown() throws Exception {
         register("13700000007", "abc123");
         PersonCenterActivity profile = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
+        // the profile's own answer, if it came after the edit, would save the old nickname again
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestServer.waitFor(() -> !loading.isShowing());
         profile.findViewById(R.id.rl_nickname).performClick();
         Intent toEdit = shadowOf(profile).peekNextStartedActivity();
         UpdateEditActivity edit = next(profile, UpdateEditActivity.class);
