@@ -114,6 +114,7 @@ public class OrderDetailActivity extends BaseActivity {
 		else {
 			rightButton.setVisibility(View.GONE);
 		}
+		findViewById(R.id.btn_right_word).setVisibility(rightButton.getVisibility());
 
 		// init order info
 		// cate

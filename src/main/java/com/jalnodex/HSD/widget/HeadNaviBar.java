@@ -86,8 +86,10 @@ public class HeadNaviBar extends RelativeLayout {
 		} else {
 			this.rightImage.setVisibility(View.GONE);
 		}
-		// the favourite's images show their word under them
-		rightImageWord.setVisibility(has && (right_res_id == R.mipmap.collect_normal || right_res_id == R.mipmap.collect_select) ? View.VISIBLE : View.GONE);
+		// the favourite's and the search's images show their word under them
+		boolean search = right_res_id == R.drawable.search_big_selector;
+		rightImageWord.setText(search ? R.string.hsd_serch : R.string.menu_collect);
+		rightImageWord.setVisibility(has && (search || right_res_id == R.mipmap.collect_normal || right_res_id == R.mipmap.collect_select) ? View.VISIBLE : View.GONE);
 	}
 
 	public void showBackButton() {
