@@ -25,7 +25,7 @@ final class Merchants {
 
     /** Rows a page of merchants or comments holds, unless the request names a pageSize. */
     static final int PAGE_SIZE = 10;
-    /** Rows a page of favourites holds: the app reloads its favourites when fewer than 20 remain. */
+    /** Rows a page of favourites holds. */
     static final int FAVORITES_PAGE_SIZE = 20;
     /** The top category of the popcorn vouchers. */
     static final String POPCORN = "193";

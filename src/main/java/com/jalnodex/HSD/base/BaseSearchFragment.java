@@ -82,10 +82,13 @@ public abstract class BaseSearchFragment extends BaseFragment implements
 
     /**
      * Local broadcasts tell the page to reload cached area or category lists. The receiver is
-     * removed in onDestroy.
+     * removed in onDestroy, or here when the view is made again.
      */
     private void registerCityReceiver(Context context) {
         localBroadcastManager = LocalBroadcastManager.getInstance(context);
+        if (cityReceiver != null) {
+            localBroadcastManager.unregisterReceiver(cityReceiver);
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.jalnodex.cdz.city");
         intentFilter.addAction("com.jalnodex.cdz.mer_category");
@@ -190,6 +193,10 @@ public abstract class BaseSearchFragment extends BaseFragment implements
         showCategoryList();
         showAreaList();
         initAdapters();
+        // a view made again for the same fragment shows the merchants it kept
+        if (merchantAdapter != null) {
+            merchantListView.setAdapter(merchantAdapter);
+        }
         merchantListView.setEmptyView(rootView.findViewById(R.id.empty_view));
         merchantListView.setPullRefreshEnable(true);
         merchantListView.setPullLoadEnable(true);
@@ -247,8 +254,10 @@ public abstract class BaseSearchFragment extends BaseFragment implements
             return;
         }
         List<AreaList.AreaFirstList> areaLists = areaList.getAreaList();
-        // Only the first group is marked here. The area child list is not filled by this method.
+        // Marks the first group and shows its children, so the right list is filled from the
+        // start.
         areaLists.get(0).isChecked = true;//刚进来默认加载区域的第一个主分类第一个子类
+        showAreaChildren(areaList, 0);
         AreaFirstAdapter areaFirstAdapter = new AreaFirstAdapter(context, areaLists);
         areaLeftList.setAdapter(areaFirstAdapter);
         areaLeftList.setOnItemClickListener(new AreaFirstItemClickListener(this,

@@ -76,6 +76,10 @@ public class WriteCommentActivity extends BaseActivity {
 		}
 		
 		totalityBar.getScoreBar().setOnRatingBarChangeListener(new WriteCommentRatingListener(this));
+		// An industry with no set in the config is rated overall alone.
+		if (indCommentSets == null) {
+			return;
+		}
 		
 		for (CommentSetList.CommentSet.IndCommtSet set : indCommentSets) {
 			StarBar bar = new StarBar(mContext);

@@ -82,6 +82,8 @@ public class PayManager
     {
         ToastUtil.showProgress(activity, activity.getString(R.string.pay_wait));
         this.callback = callback;
+        // an earlier order's result is not this one's
+        payResult = null;
         pollTask = new PollTask(this, orderId, paytype, jsonarr);
         // The first query runs at once; PollTask then reposts itself every 3000 ms.
         handler.post(pollTask);

@@ -40,9 +40,11 @@ class AdCycleListener implements ImageCycleView.ImageCycleCallback {
 			if (!TextUtils.isEmpty(ad.getUrl())) {
 				String url = ad.getUrl();
 				// For a logged-in user, the encrypted userId is appended as the sign query
-				// parameter. Otherwise the URL is opened as given.
+				// parameter, after the URL's own query if it has one. Otherwise the URL is opened
+				// as given.
 				if (fragment.user != null && !TextUtils.isEmpty(fragment.user.getUserId())) {
-					url = String.format("%s?sign=%s", ad.getUrl(), EncryptUtils.encrypt(fragment.user.getUserId()));
+					url = String.format("%s%ssign=%s", ad.getUrl(), ad.getUrl().contains("?") ? "&" : "?",
+							EncryptUtils.encrypt(fragment.user.getUserId()));
 				}
 				Intent intent = new Intent(fragment.getActivity(), WebViewActivity.class);
 				fragment.startActivity(intent.putExtra("url", url));

@@ -86,7 +86,7 @@ public class MainFragment extends BaseFragment {
 			if (homeAreaSubject == null || homeAreaSubject.getSubjects() == null || homeAreaSubject.getSubjects().size() == 0) {
 				return 1;
 			} else {
-				return homeAreaSubject.getTotal() + 1;
+				return homeAreaSubject.getSubjects().size() + 1;
 			}
 		}
 

@@ -159,7 +159,7 @@ public class MoreFragment extends BaseFragment {
 			break;
 		case R.id.btn_hsd_finance:
 			Intent hsd = new Intent(getActivity(), WebViewActivity.class);
-			hsd.putExtra("url", "http://m.app.example/");
+			hsd.putExtra("url", "https://m.app.example/");
 			getActivity().startActivity(hsd);
 			break;
 		}
@@ -175,8 +175,9 @@ public class MoreFragment extends BaseFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Uses the same guard as onResume, so page start and end are reported as a pair.
-		if(getActivity()!= null && !getActivity().isFinishing())
+		// Also reported while the host finishes (Back), so each page start reported in onResume
+		// has its end.
+		if(getActivity()!= null)
 			MobclickAgent.onPageEnd(getString(R.string.hsd_more));
 	}
 }

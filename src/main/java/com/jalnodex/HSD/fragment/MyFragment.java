@@ -62,8 +62,8 @@ public class MyFragment extends BaseFragment {
         // Re-reads the stored user on every resume, so a login or logout done in another screen
         // shows up on return.
         refreshUserView();
-        // The page-tracking calls are skipped when detached or finishing, because getActivity() is
-        // used for the page name.
+        // The page start is skipped when detached or finishing; getActivity() is used for the page
+        // name.
         if(getActivity() != null && !getActivity().isFinishing()){
             MobclickAgent.onPageStart(getActivity().getString(R.string.hsd_my));
         }
@@ -72,8 +72,8 @@ public class MyFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if(getActivity() != null && !getActivity().isFinishing()){
-            // Pairs with onPageStart in onResume under the same guard.
+        if(getActivity() != null){
+            // Pairs with onPageStart in onResume, also while the host finishes (Back).
             MobclickAgent.onPageEnd(getActivity().getString(R.string.hsd_my));
         }
     }

@@ -22,7 +22,8 @@ class GuideTouchListener implements View.OnTouchListener {
 			guideActivity.touchStartX = event.getRawX();
 		case MotionEvent.ACTION_MOVE:
 			if (guideActivity.currentPage == guideActivity.pageViews.size() - 1) {
-				if (guideActivity.touchStartX - event.getRawX() > 200) {
+				// Once finishing, later moves of the same swipe start nothing more.
+				if (guideActivity.touchStartX - event.getRawX() > 200 && !guideActivity.isFinishing()) {
 					guideActivity.startActivity(new Intent(guideActivity,MainActivity.class));
 					guideActivity.finish();
 				}

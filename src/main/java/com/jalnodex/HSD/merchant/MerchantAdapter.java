@@ -2,6 +2,7 @@ package com.jalnodex.HSD.merchant;
 
 import android.content.Context;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -96,13 +97,15 @@ public class MerchantAdapter extends BaseListAdapter {
 
 			tvMerArea.setPadding((int) context.getResources().getDimension(R.dimen.merchant_list_left), 0, 0, 0);
 			// Both branches set text sizes, so a reused row takes the size of its current type.
-			tvMerType.setTextSize(context.getResources().getDimension(R.dimen.merchant_list_discount));
-			tvMerArea.setTextSize(context.getResources().getDimension(R.dimen.merchant_list_cost));
+			tvMerType.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.merchant_list_discount));
+			tvMerArea.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.merchant_list_cost));
 		} else {
 			llStarNum.setVisibility(View.VISIBLE);
 			tvProductName.setVisibility(View.GONE);
 			tvPlace.setVisibility(View.GONE);
 			tvDisctext.setVisibility(View.VISIBLE);
+			// A row that showed a product before loses its indent.
+			tvMerArea.setPadding(0, 0, 0, 0);
 			// One score drives both the star bar and the score text.
 			ratingbarStarNum.setRating(currentMerchant.getScore());
 			tvScore.setText(String.format(context.getResources().getString(R.string.score), currentMerchant.getScore()));
@@ -114,8 +117,8 @@ public class MerchantAdapter extends BaseListAdapter {
 					(int) context.getResources().getDimension(R.dimen.text_size), (int) context.getResources().getDimension(R.dimen.text_size_small)));
 			tvMerType.setText(currentMerchant.getMerType());
 			tvMerArea.setText(currentMerchant.getArea());
-			tvMerType.setTextSize(context.getResources().getDimension(R.dimen.text_list_size));
-			tvMerArea.setTextSize(context.getResources().getDimension(R.dimen.text_list_size));
+			tvMerType.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_list_size));
+			tvMerArea.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_list_size));
 		}
 		tvMerName.setText(currentMerchant.getMerName());
 		tvDistance.setText(formatDistance(currentMerchant.getDistance()));

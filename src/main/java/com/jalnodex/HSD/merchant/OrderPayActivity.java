@@ -157,6 +157,10 @@ public class OrderPayActivity extends BaseActivity{
 	
 	/**----提交支付-----*/
 	private void submitPay(){
+		// Opened without an order, there is nothing to pay.
+		if (order == null) {
+			return;
+		}
 		// 如果选择了支付宝，并且支付宝准备就绪
 		if (zhifubaoCheck.isChecked() && zhifubaoReady) {
 			ToastUtil.showLoading(this, false, false);

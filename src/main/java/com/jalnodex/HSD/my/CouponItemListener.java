@@ -18,8 +18,8 @@ class CouponItemListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// An empty list returns before the position - 1 lookup.
-		if (activity.orders == null || activity.orders.size() <= 0)
+		// An empty list, the header row and the footer row return before the position - 1 lookup.
+		if (activity.orders == null || activity.orders.size() <= 0 || position < 1 || position > activity.orders.size())
 			return;
 		// the list has a header row, so positions are shifted by one
 		Order order = (Order) activity.orders.get(position - 1);

@@ -2,6 +2,7 @@ package com.jalnodex.HSD.my;
 
 import android.content.Context;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -85,8 +86,8 @@ public class MyCollectAdapter extends BaseListAdapter {
 			discountText.setVisibility(View.GONE);
 			productView.setText(merchant.getProductDesc());
 			placeView.setText(merchant.getArea());
-			priceView.setTextSize(context11.getResources().getDimension(R.dimen.merchant_list_discount));
-			areaView.setTextSize(context11.getResources().getDimension(R.dimen.text_list_size));
+			priceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context11.getResources().getDimension(R.dimen.merchant_list_discount));
+			areaView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context11.getResources().getDimension(R.dimen.text_list_size));
 
 			// The price is coloured through HTML. The cost price goes through formatCostPrice and
 			// reuses the area view as a second price line.
@@ -109,8 +110,8 @@ public class MyCollectAdapter extends BaseListAdapter {
 			discountText.setText(StringUtils.buildStyledText(String.valueOf(StringUtils.parseDiscount(merchant.getDiscount())), context11.getResources().getString(R.string.common_discount), context11.getResources().getColor(R.color.white), context11.getResources().getColor(R.color.white), (int) context11.getResources().getDimension(R.dimen.text_size), (int) context11.getResources().getDimension(R.dimen.text_size_small)));
 			priceView.setText(merchant.getMerType());
 			areaView.setText(merchant.getArea());
-			priceView.setTextSize(context11.getResources().getDimension(R.dimen.text_list_size));
-			areaView.setTextSize(context11.getResources().getDimension(R.dimen.text_list_size));
+			priceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context11.getResources().getDimension(R.dimen.text_list_size));
+			areaView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context11.getResources().getDimension(R.dimen.text_list_size));
 		}
 		
 		// This is applied after both branches, so type "2" rows get the same left padding as the

@@ -17,7 +17,10 @@ class MyCollectItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// position is offset by the list header
+		// position is offset by the list header; the header and footer rows map to no merchant
+		if (position < 1 || position > activity.merchants.size()) {
+			return;
+		}
 		if (!activity.isEditMode) {
 			// Product type "2" opens the popcorn screen and every other type opens the merchant
 			// screen. Both pass the id as "merID".

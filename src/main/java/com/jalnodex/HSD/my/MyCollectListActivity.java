@@ -234,8 +234,9 @@ public class MyCollectListActivity extends BaseActivity implements View.OnClickL
                 // selectedMerchants keeps them until the next delete.
                 merchants.removeAll(selectedMerchants);
                 adapter.removeMerchants(selectedMerchants);
-                // Reload from the first page when too few items remain
-                if (merchants.size() < 20 && merchants.size() < totalCount) {
+                // Reload from the first page while the server holds more, so the pages that follow
+                // line up again with what the server has left
+                if (merchants.size() < totalCount) {
                     // requestData(true) skips the loading view and the reset, so page 1 and
                     // refresh mode are set here by hand.
                     isRefreshing = true;

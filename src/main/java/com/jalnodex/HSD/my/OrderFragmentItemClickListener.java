@@ -18,7 +18,10 @@ class OrderFragmentItemClickListener implements AdapterView.OnItemClickListener 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The list header takes position 0, hence the minus one. The result comes back to the
-		// hosting activity with request code 1.
+		// hosting activity with request code 1. The header and footer rows map to no order.
+		if (position < 1 || position > fragment.orders.size()) {
+			return;
+		}
 		Order order = fragment.orders.get(position - 1);
 		if (order != null) {
 			Intent intent = new Intent(fragment.getActivity(), OrderDetailActivity.class);

@@ -20,8 +20,8 @@ class SpecialDiscountItemListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// An empty list returns before the position - 1 lookup.
-		if (activity.discounts == null || activity.discounts.size() <= 0) {
+		// An empty list, the header row and the footer row return before the position - 1 lookup.
+		if (activity.discounts == null || activity.discounts.size() <= 0 || position < 1 || position > activity.discounts.size()) {
 			return;
 		}
 		// the list has a header row, so positions are shifted by one

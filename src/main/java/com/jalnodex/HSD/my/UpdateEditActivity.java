@@ -90,7 +90,7 @@ public class UpdateEditActivity extends BaseActivity {
 		} else if ("2".equals(type)) {
 			titleText.setText(R.string.update_email);
 			contentEdit.setHint(R.string.email_hint);
-			contentEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			contentEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			contentEdit.setText(TextUtils.isEmpty(content) ? "" : content);
 		}
 	}

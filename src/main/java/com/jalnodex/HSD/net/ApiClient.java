@@ -66,11 +66,11 @@ public final class ApiClient {
                 if (error instanceof TimeoutError) {
                     ((NetCallBack) callBack).setTimeoutError(actionName);
                 } else if (error instanceof AuthFailureError) {
-
+                    ((NetCallBack) callBack).setNetWorkErrorCode(actionName, -2);
                 } else if (error instanceof NetworkError) {
                     ((NetCallBack) callBack).setNetWorkErrorCode(actionName, -2);
                 } else if (error instanceof ParseError) {
-
+                    ((NetCallBack) callBack).setNetWorkErrorCode(actionName, -2);
                 }
                 error.printStackTrace();
             }
@@ -107,6 +107,9 @@ public final class ApiClient {
                     params.getCallBack().setAsyncJsonCallBack(params.getActionTag(), response);
                     break;
             }
+        } else {
+            // an answer that is not JSON fails as a network error does
+            params.getCallBack().setNetWorkErrorCode(params.getActionTag(), -2);
         }
     }
 

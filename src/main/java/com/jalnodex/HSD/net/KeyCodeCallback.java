@@ -37,6 +37,7 @@ final class KeyCodeCallback implements NetCallBack {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error("", "获取keyCode得到的数据错误");
+            code = -1;
         }
 
         if (code == 0) {
@@ -61,10 +62,13 @@ final class KeyCodeCallback implements NetCallBack {
     @Override
     public void setNetWorkErrorCode(String actionName, int errorCode) {
         Logger.error("", "");
+        // the request that waited for the key fails with it
+        params.getCallBack().setNetWorkErrorCode(params.getActionTag(), errorCode);
     }
 
     @Override
     public void setTimeoutError(String actionName) {
         Logger.error("", "获取keyCode网络超时");
+        params.getCallBack().setTimeoutError(params.getActionTag());
     }
 }

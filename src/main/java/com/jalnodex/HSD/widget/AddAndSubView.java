@@ -143,9 +143,9 @@ public class AddAndSubView extends LinearLayout {
      * 根据自定义的宽度，高度修改尺寸
      */
     private void updateSizes() {
-        // A negative minWidth means unset and falls back to 80.
+        // A negative minWidth means unset and falls back to 80 dp.
         if (minWidth < 0) {
-            minWidth = dpToPx(context, 80);
+            minWidth = 80;
         }
         numEdit.setMinimumWidth(dpToPx(context, minWidth));
         editContainer.setMinimumWidth(dpToPx(context, minWidth));
@@ -249,10 +249,11 @@ public class AddAndSubView extends LinearLayout {
             setButtonBackgrounds(R.mipmap.add_gray, R.mipmap.sub_gray);
         } else {// 如果可用的情形，两侧按钮原来都是浅灰
             // This check runs before the setEnabled calls below, so it sees the previous state.
-            // After a disable both buttons are off, so re-enabling resets to plus green and minus
-            // gray.
+            // After a disable both buttons are off, so re-enabling gives each side the colour of
+            // the current value.
             if (!addButton.isEnabled() && !subButton.isEnabled()) {
-                setButtonBackgrounds(R.mipmap.add_green, R.mipmap.sub_gray);
+                setButtonBackgrounds(num < maxNum ? R.mipmap.add_green : R.mipmap.add_gray,
+                        num > minNum ? R.mipmap.sub_green : R.mipmap.sub_gray);
             }
         }
         subButton.setEnabled(enable);
@@ -378,9 +379,10 @@ public class AddAndSubView extends LinearLayout {
                 // 如果输入的大小小于最小值
                 if (num < minNum) {
                     num = minNum;
-                    // Re-enters this watcher with minNum. Execution then continues below and
-                    // notifies with minNum as well.
+                    // Re-enters this watcher with minNum, which updates the backgrounds and
+                    // notifies once.
                     numEdit.setText(String.valueOf(num));
+                    return;
                 } else if (num == minNum) {// 如果输入的大小是最小值
                     setButtonBackgrounds(R.mipmap.add_green, R.mipmap.sub_gray);
                 } else if (num > minNum && num < maxNum) {// 如果输入的在最小值和最大值之间

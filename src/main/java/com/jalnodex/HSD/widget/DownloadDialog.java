@@ -136,7 +136,7 @@ public class DownloadDialog extends AlertDialog {
         // progress arrives.
         sendUpdateMessage();
         if (pendingProgress > 0)
-            setProgress(pendingProgress);
+            progressBar.setProgress(pendingProgress);
     }
 
     @Override

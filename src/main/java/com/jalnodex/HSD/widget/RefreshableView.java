@@ -30,7 +30,7 @@ public class RefreshableView extends LinearLayout
 	
 	private float lastY = -1;
 	private boolean pullEnabled = true;
-	private boolean refreshing = true;
+	private boolean refreshing = false;
 
 	private static final int MODE_LINEAR = 0;
 	private int scrollMode;
@@ -101,9 +101,10 @@ public class RefreshableView extends LinearLayout
             View contentView = getChildAt(1);
             if (contentView instanceof ListView)
             {
-                // A list is at top when row 0 is first visible and its top is within 3 px of the
-                // list's top padding.
-                return Math.abs(((ListView) contentView).getChildAt(0).getTop() -
+                // A list is at top when it has no rows, or when row 0 is first visible and its top
+                // is within 3 px of the list's top padding.
+                return ((ListView) contentView).getChildCount() == 0 ||
+                        Math.abs(((ListView) contentView).getChildAt(0).getTop() -
                         ((ListView) contentView).getListPaddingTop()) < 3 &&
                         ((ListView) contentView).getFirstVisiblePosition() == 0;
             }

@@ -167,7 +167,8 @@ public class RevealLayout extends LinearLayout implements Runnable {
 			case MotionEvent.ACTION_UP:
 				pressed = false;
 				postInvalidateDelayed(frameDelay);
-				releaseTask.event = ev;
+				// a copy: the system recycles the event once it is dispatched
+				releaseTask.event = MotionEvent.obtain(ev);
 				postDelayed(releaseTask, frameDelay);
 				break;
 			case MotionEvent.ACTION_CANCEL:

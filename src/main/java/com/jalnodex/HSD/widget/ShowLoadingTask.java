@@ -40,7 +40,6 @@ final class ShowLoadingTask implements Runnable {
         rotationAnimator.setInterpolator(new LinearInterpolator());
         rotationAnimator.setRepeatCount(-1);
         rotationAnimator.setRepeatMode(1);
-        rotationAnimator.start();
         TextView loadingLabel = (TextView) v.findViewById(R.id.loading_label);
         if (!StringUtils.isEmpty(message)) {
             loadingLabel.setVisibility(View.VISIBLE);
@@ -60,9 +59,12 @@ final class ShowLoadingTask implements Runnable {
         // Dims the window behind the dialog to half strength.
         lp.dimAmount = 0.5f;
         window.setAttributes(lp);
-        // A dialog is not shown for a finishing activity, where adding its window can fail.
+        // A dialog is not shown for a finishing activity, where adding its window can fail. The
+        // rotation turns only while the dialog shows.
+        DialogLoading.dialog.setOnDismissListener(new LoadingDismissListener(rotationAnimator));
         if (!DialogLoading.activity.isFinishing()) {
             DialogLoading.dialog.show();
+            rotationAnimator.start();
         }
     }
 }

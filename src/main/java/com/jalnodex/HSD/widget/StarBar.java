@@ -3,6 +3,7 @@ package com.jalnodex.HSD.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 
 import com.jalnodex.HSD.R;
 import com.jalnodex.HSD.StyleableAttrs;
-import com.jalnodex.HSD.util.DensityUtil;
 
 public class StarBar extends RelativeLayout {
 
@@ -61,8 +61,8 @@ public class StarBar extends RelativeLayout {
 		}
 		
 		if (nameSize != -1) {
-			// The size attribute is passed through DensityUtil.toPixels before setting it.
-			nameText.setTextSize(DensityUtil.toPixels(this.context, nameSize));
+			// The size attribute is already in pixels.
+			nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameSize);
 		}
 		
 		if (score != -1) {
@@ -117,7 +117,7 @@ public class StarBar extends RelativeLayout {
 	public void setName(String name) {
 		nameText.setText(name);
 		nameText.setTextColor(context.getResources().getColor(R.color.text_gray));
-		nameText.setTextSize(DensityUtil.toPixels(context, context.getResources().getDimension(R.dimen.text_size_big)));
+		nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_size_big));
 	}
 
 	public void setScore(float score) {

@@ -193,6 +193,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
      * 加载更多
      */
     final void startLoadMore() {
+        // One load at a time: a release or footer tap during a load starts none.
+        if (isLoadingMore) {
+            return;
+        }
         // 设置正在加载
         isLoadingMore = true;
         footer.setState(2); // 加载状态
@@ -333,10 +337,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 if (getFirstVisiblePosition() == 0) {
                     if (pullRefreshEnabled) {
                         if (header.getVisiableHeight() > headerContentHeight) {
-                            // A new refresh needs more than 1000 ms since the last armed release.
-                            // The timestamp is updated even when a refresh is suppressed, so quick
-                            // repeated pulls keep being suppressed.
-                            if (System.currentTimeMillis() - lastRefreshTime > 1000) {
+                            // A new refresh needs more than 1000 ms since the last armed release,
+                            // and none running. The timestamp is updated even when a refresh is
+                            // suppressed, so quick repeated pulls keep being suppressed.
+                            if (!refreshing && System.currentTimeMillis() - lastRefreshTime > 1000) {
                                 refreshing = true;
                                 header.setState(2); // 刷新状态
                                 if (listener != null) {

@@ -120,10 +120,11 @@ public class XListViewFooter extends LinearLayout {
      * 设置状态
      */
     public void setState(int toState) {
-        // Setting state 0 again restarts the up-rotation and resets the hint, so each small drag
-        // update replays it. Repeating any other state does nothing.
+        // Setting state 0 again starts the up-rotation and resets the hint only while the arrow
+        // has no up-rotation, so small drag updates do not replay it. Repeating any other state
+        // does nothing.
         if (state == toState) {
-            if (state == 0) {
+            if (state == 0 && arrowImage.getAnimation() != rotateUp) {
                 arrowImage.clearAnimation();
                 arrowImage.startAnimation(rotateUp);
                 hintText.setText(R.string.text_list_footer_hint_normal);

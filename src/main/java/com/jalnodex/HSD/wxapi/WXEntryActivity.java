@@ -119,8 +119,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
 				dispatchShare(salesCard, salesCard.getUrl());
 			}
 		} else {// 内部推广分享
-			// Ignores repeated taps while the internal request is pending. Only WebpageShareTask
-			// sets this back to true.
+			// Ignores repeated taps while the internal request is pending. Its answer sets this back
+			// to true.
 			if (shareReady) {
 				shareReady = false;
 				// 内部推广分享
@@ -136,6 +136,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
 	 */
 	private void shareAfterCallback(String url, int status, String message,
 			JSONObject jo) {
+		shareReady = true;
 		// Only status 0 shares. Network errors and timeouts arrive with -2 and a null jo, and stop
 		// here before jo is read.
 		if (status == 0) {
@@ -329,9 +330,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 					R.mipmap.icon_share);
 			try {
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-						new FileOutputStream(OrderConstants.userName
-								+ "icon_share.jpg"));
+				FileOutputStream out = new FileOutputStream(OrderConstants.userName
+						+ "icon_share.jpg");
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.close();
 				bitmap.recycle();
 				params.putString("imageLocalUrl",
 						OrderConstants.userName + "icon_share.jpg");
@@ -444,7 +446,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
 	@Override
 	public void setNetWorkErrorCode(String url, int errCode) {
 		ToastUtil.show(WXEntryActivity.this, getString(R.string.network_offline));
-		// Status -2 is non-zero, so nothing is shared and shareReady stays false.
+		// Status -2 is non-zero, so nothing is shared.
 		shareAfterCallback(url, -2, "", null);
 	}
 

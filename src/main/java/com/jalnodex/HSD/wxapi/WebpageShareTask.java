@@ -12,6 +12,7 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -85,7 +86,9 @@ class WebpageShareTask extends AsyncTask<Void, Void, Void> {
         if (!TextUtils.isEmpty(salesCard.getImgUrl())) {
             try {
                 URL picurl = new URL(salesCard.getImgUrl());
-                Bitmap bmp = BitmapFactory.decodeStream(picurl.openStream());
+                InputStream stream = picurl.openStream();
+                Bitmap bmp = BitmapFactory.decodeStream(stream);
+                stream.close();
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 72, 72, true);
                 msg.thumbData = WXEntryActivity.bitmapToBytes(thumbBmp, true);
                 // bitmapToBytes has already recycled the scaled copy, and here the original is

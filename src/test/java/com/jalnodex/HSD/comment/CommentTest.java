@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalnodex.HSD.R;
 import com.jalnodex.HSD.TestServer;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,14 +84,28 @@ public class CommentTest {
     public void aReviewTheServerRefusesOrCannotGetKeepsTheFormOpen() throws Exception {
         saveUser("1015");
         sync();
-        Order reviewed = ServerApi.fromJson("{\"orderId\":5116,\"merTag\":1}", Order.class);
-        WriteCommentActivity review = Robolectric.buildActivity(WriteCommentActivity.class,
-                new Intent().putExtra("entity", reviewed)).setup().get();
+        WriteCommentActivity review = form("{\"orderId\":5116,\"merTag\":1}");
         rate(review, 5, 5, 5, 5);
         submit(review, string(R.string.add_comment_fail));
         TestServer.failNext("/api/comment/add");
         submit(review, string(R.string.network_offline));
         assertFalse(review.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void theFormNamesTheIndustrysAspectsAtTheirSizeOrTakesTheOverallRatingAlone() throws Exception {
+        saveUser("1015");
+        sync();
+        WriteCommentActivity review = form("{\"orderId\":5116,\"merTag\":1}");
+        TextView aspect = ((ViewGroup) review.findViewById(R.id.ll_star_box)).getChildAt(0).findViewById(R.id.tv_name);
+        assertEquals(review.getResources().getDimension(R.dimen.text_size_big), aspect.getTextSize(), 0.01f);
+
+        // an industry the config has no aspects for
+        review = form("{\"orderId\":5116,\"merTag\":9}");
+        assertEquals(0, ((ViewGroup) review.findViewById(R.id.ll_star_box)).getChildCount());
+        review.totalityBar.getScoreBar().setRating(4);
+        assertTrue(review.findViewById(R.id.btn_submit).isEnabled());
     }
 
     @Test
@@ -112,6 +128,11 @@ public class CommentTest {
         Intent merchant = shadowOf(mine).getNextStartedActivity();
         assertEquals(MerChantInfoActivity.class.getName(), merchant.getComponent().getClassName());
         assertEquals("130", merchant.getStringExtra("merID"));
+    }
+
+    private static WriteCommentActivity form(String order) {
+        return Robolectric.buildActivity(WriteCommentActivity.class,
+                new Intent().putExtra("entity", ServerApi.fromJson(order, Order.class))).setup().get();
     }
 
     /** Rates the overall bar, then the aspects in their order. */

@@ -1,6 +1,7 @@
 package com.jalnodex.HSD.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,6 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MerchantFragmentTest {
@@ -52,9 +54,11 @@ public class MerchantFragmentTest {
         assertEquals("235m", row(food, 0, R.id.tv_mer_distance));
         assertEquals("豆浆油条", row(food, 1, R.id.tv_merchant_name));
 
-        // load more: the footer row
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-        TestServer.waitFor(() -> food.merchantAdapter.getCount() == 11);
+        // load more: the footer row, tapped again while it loads
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        footer.performClick();
+        footer.performClick();
+        settle(() -> food.merchantAdapter.getCount() == 11);
 
         // pull to refresh: page 1 again
         long t = SystemClock.uptimeMillis();
@@ -63,7 +67,15 @@ public class MerchantFragmentTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000, 0));
-        TestServer.waitFor(() -> food.merchantAdapter.getCount() == 10);
+        // let go again over a second later, while it refreshes: no second refresh (its page 1
+        // would move the next page on by one)
+        Thread.sleep(1001);
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 700, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 1000, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000, 0));
+        settle(() -> food.merchantAdapter.getCount() == 10);
+        footer.performClick();
+        settle(() -> food.merchantAdapter.getCount() == 11);
 
         list.performItemClick(null, 1, 0);
         Intent detail = shadowOf(food.getActivity()).getNextStartedActivity();
@@ -134,6 +146,14 @@ public class MerchantFragmentTest {
         main.findViewById(R.id.food_menu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return (MerchantFragment) main.getSupportFragmentManager().findFragmentByTag("FOOD");
+    }
+
+    /** Waits for the condition, then lets any later answer in and checks it still holds. */
+    private static void settle(BooleanSupplier condition) throws Exception {
+        TestServer.waitFor(condition);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
     }
 
     static List<String> names(MerchantFragment food) {

@@ -94,6 +94,8 @@ public class AppStartTest {
         pager.setCurrentItem(1);
         swipeLeft(pager);
         assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        // the swipe's later moves past the threshold start no second one
+        assertNull(shadowOf(guide).getNextStartedActivity());
     }
 
     @Test
@@ -183,7 +185,8 @@ public class AppStartTest {
     private static void swipeLeft(ViewGroup view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 100, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 80, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 75, MotionEvent.ACTION_MOVE, 50, 100, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 50, 100, 0));
     }
 }

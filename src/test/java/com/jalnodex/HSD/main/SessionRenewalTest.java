@@ -52,6 +52,13 @@ public class SessionRenewalTest {
         main.findViewById(R.id.rl_update_version).performClick();
         TestServer.waitFor(() -> main.getString(R.string.network_offline).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("expired-again", HSDApplication.getKeyCode());
+
+        // a key that cannot be fetched fails the request that waited for it
+        ApiClient.lastRetryTime = 0;
+        TestServer.failNext("/api/key");
+        ShadowToast.reset();
+        main.findViewById(R.id.rl_update_version).performClick();
+        TestServer.waitFor(() -> ShadowToast.showedToast(main.getString(R.string.network_offline)));
     }
 
     @Test

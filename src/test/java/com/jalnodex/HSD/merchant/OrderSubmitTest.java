@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -164,12 +165,16 @@ public class OrderSubmitTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void repeatPopcornOrderIsPricedByItsQuantity() throws Exception {
         logIn("1014", "13800138014");
         OrderSubmitPopcornActivity submit = submitScreen(OrderSubmitPopcornActivity.class,
                 get("api/merchant/popcorn-info?merId=201"), null);
         TestServer.waitFor(() -> "35元".equals(text(submit, R.id.text_unit_price)));
-        ((ViewGroup) submit.findViewById(R.id.view_add_sub)).findViewWithTag("+").performClick();
+        ViewGroup count = submit.findViewById(R.id.view_add_sub);
+        // the number field is at least 80 dp wide
+        assertEquals(160, ((ViewGroup) count.getChildAt(0)).getChildAt(1).getMinimumWidth());
+        count.findViewWithTag("+").performClick();
         assertEquals("70", text(submit, R.id.text_total_price));
         submit.findViewById(R.id.btn_submit_order).performClick();
         Order paying = payScreen(submit);

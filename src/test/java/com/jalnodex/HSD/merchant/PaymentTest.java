@@ -29,10 +29,12 @@ import com.jalnodex.HSD.util.ConfigCache;
 import com.jalnodex.HSD.util.EncryptUtils;
 import com.jalnodex.HSD.util.UserUtils;
 import com.jalnodex.HSD.wxapi.WXPayEntryActivity;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.tencent.mm.sdk.openapi.WXAPIStandIn;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,8 +90,12 @@ public class PaymentTest {
     public void alipayRefusedFailedOrUnconfirmedShowsWhy() throws Exception {
         submit(payScreen(5004), R.id.btn_pay_confirm, "订单已支付或已关闭");
         OrderPayActivity pay = payScreen(5001);
+        int turning = ValueAnimator.getCurrentAnimationsCount();
         TestServer.failNext("/api/pay/alipay");
         submit(pay, R.id.btn_pay_confirm, string(R.string.network_offline));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the loading dialog's endless rotation ends with the dialog
+        assertEquals(turning, ValueAnimator.getCurrentAnimationsCount());
         submit(pay, R.id.btn_pay_confirm, string(R.string.cancel_pay));
         // paid at the gateway, but its notice never reaches the server: polled every 3 s until 60 s are up
         PayTask.setPaidNotifyUrl(url("api/key"));
@@ -135,6 +141,14 @@ public class PaymentTest {
         assertEquals(1, stored(5001).getInt("orderStatus"));
         assertEquals(stored(5001).getString("orderNum"), OrderPayActivity.order.getOrderNum());
         assertFalse(OrderPayActivity.order.getOrderNum().equals(stored(5001).getString("orderFlowId")));
+    }
+
+    @Test
+    public void aScreenOpenedWithoutAnOrderHasNothingToPay() throws Exception {
+        OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class).setup().get();
+        TestServer.waitFor(() -> pay.zhifubaoReady);
+        pay.findViewById(R.id.btn_pay_confirm).performClick();
+        assertFalse(pay.isFinishing());
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,7 @@ import java.util.List;
 public class SearchMerActivityTest {
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void homeSearchShowsTheServersMatchesAndJoinsTheHistory() throws Exception {
         SearchMerActivity search = search();
         Intent results = search(search, "咖啡");
@@ -48,6 +50,8 @@ public class SearchMerActivityTest {
             names.add(name.getText().toString());
         }
         assertEquals(Arrays.asList("外滩咖啡", "街角咖啡"), names);
+        TextView type = found.merchantAdapter.getView(0, null, found.merchantListView).findViewById(R.id.tv_mer_type);
+        assertEquals(search.getResources().getDimension(R.dimen.text_list_size), type.getTextSize(), 0.01f);
         // the keyword leads the history, the clear row last
         assertEquals(Arrays.asList("咖啡", search.getString(R.string.btn_clear_history)),
                 SharedPrefs.read(search, "sp_data", "search_history"));

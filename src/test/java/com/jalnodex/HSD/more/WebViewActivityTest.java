@@ -42,6 +42,8 @@ public class WebViewActivityTest {
         TestServer.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.more_menu).performClick();
+        main.findViewById(R.id.btn_hsd_finance).performClick();
+        assertEquals("https://m.app.example/", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
         main.findViewById(R.id.btn_help).performClick();
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,12 +97,15 @@ public class MyTabTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void ticketedFavouritesAreRemovedByTheServer() throws Exception {
         saveUser("1017");
         MyCollectListActivity favourites = next(myTab(R.id.fl_collect), MyCollectListActivity.class);
         ListView list = (ListView) favourites.findViewById(R.id.lv_collect);
         TestServer.waitFor(() -> rows(list).size() == 3);
         assertTrue(rows(list).get(0).contains("老街面馆"));
+        TextView area = list.getAdapter().getView(1, null, list).findViewById(R.id.tv_mer_area);
+        assertEquals(favourites.getResources().getDimension(R.dimen.text_list_size), area.getTextSize(), 0.01f);
         favourites.findViewById(R.id.head_right).performClick();
         assertEquals(string(R.string.btn_cancel), ((TextView) favourites.findViewById(R.id.head_right)).getText().toString());
         delete(favourites, string(R.string.delete_empty));
@@ -143,6 +147,11 @@ public class MyTabTest {
         TestServer.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         WXEntryActivity share = next(main, WXEntryActivity.class);
         int sent = WXAPIStandIn.sentRequests().size();
+        // an ask for the share head that fails leaves the button working
+        TestServer.failNext("/api/share/internal");
+        ShadowToast.reset();
+        share.findViewById(R.id.btn_weixin_friends).performClick();
+        TestServer.waitFor(() -> ShadowToast.showedToast(string(R.string.network_offline)));
         share.findViewById(R.id.btn_weixin_friends).performClick();
         TestServer.waitFor(() -> WXAPIStandIn.sentRequests().size() > sent);
 

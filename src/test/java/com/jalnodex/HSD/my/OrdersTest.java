@@ -2,6 +2,7 @@ package com.jalnodex.HSD.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,10 @@ public class OrdersTest {
         loadMore(list);
         TestServer.waitFor(() -> rows(list).size() == 11);
         assertTrue(rows(list).get(10), rows(list).get(10).startsWith("星光影城") && rows(list).get(10).contains("5111 0000 0011"));
+        // the pull header's and the footer's rows open nothing
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 12, 0);
+        assertNull(shadowOf(coupons).getNextStartedActivity());
 
         list.performItemClick(null, 1, 0);
         OrderDetailActivity detail = next(coupons, OrderDetailActivity.class);
