@@ -64,7 +64,8 @@ public class MainFragmentTest {
     @Test
     public void adsOpenTheMerchantThePopcornTheSignedPageAndTheCategorySearch() throws Exception {
         MainFragment home = openHome(user("1001", "13800138000", "hsd123"));
-        TestServer.waitFor(() -> shownAd(home) != null);
+        // the subjects' answer too: it makes the list build its banner row again
+        TestServer.waitFor(() -> shownAd(home) != null && subjectRows(home) == 3);
 
         Intent merchant = clickAd(home, "ad1_big.png");
         assertEquals(MerChantInfoActivity.class.getName(), merchant.getComponent().getClassName());
