@@ -30,7 +30,7 @@ public class ZFBPayResult implements Serializable {
 			if (resultParam.startsWith("resultStatus")) {
 				setResultStatus(gatValue(resultParam, "resultStatus"));
 			}
-			if (resultParam.startsWith("result")) {
+			if (resultParam.startsWith("result={")) {
 				setResult(gatValue(resultParam, "result"));
 			}
 			if (resultParam.startsWith("memo")) {
