@@ -34,7 +34,6 @@ import com.tencent.mm.sdk.openapi.WXAPIStandIn;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
