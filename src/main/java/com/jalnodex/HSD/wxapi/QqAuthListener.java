@@ -2,11 +2,13 @@ package com.jalnodex.HSD.wxapi;
 
 import com.jalnodex.HSD.R;
 import com.jalnodex.HSD.util.ToastUtil;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 /**
  * QQ分享回调
  */
-class QqAuthListener implements com.tencent.tauth.b {
+class QqAuthListener implements IUiListener {
 
     /**
      * Turns each QQ callback into a toast and closes the share sheet.
@@ -19,7 +21,7 @@ class QqAuthListener implements com.tencent.tauth.b {
 
 
     @Override
-    public void a(Object response) {
+    public void onComplete(Object response) {
         // Skips an activity that is already finishing, so a repeated callback shows no second
         // toast.
         if (null != activity && !activity.isFinishing()) {
@@ -29,7 +31,7 @@ class QqAuthListener implements com.tencent.tauth.b {
     }
 
     @Override
-    public void a(com.tencent.tauth.d error) {
+    public void onError(UiError error) {
         if (null != activity && !activity.isFinishing()) {
             ToastUtil.show(activity, R.string.common_share_fail);
             activity.finish();
@@ -37,7 +39,7 @@ class QqAuthListener implements com.tencent.tauth.b {
     }
 
     @Override
-    public void a() {
+    public void onCancel() {
         // The no-argument callback closes the sheet without a toast.
         if (null != activity && !activity.isFinishing()) {
             activity.finish();

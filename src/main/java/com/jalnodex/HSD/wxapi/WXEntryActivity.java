@@ -29,6 +29,8 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -59,8 +61,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
 	 */
 	boolean shareReady = true;
 	com.sina.weibo.sdk.api.share.f weiboShareApi;
-	private com.tencent.tauth.c tencentApi;
-	private com.tencent.tauth.b qqListener = new QqAuthListener(this);
+	private Tencent tencentApi;
+	private IUiListener qqListener = new QqAuthListener(this);
 
 	private SalesCard salesCard;
 	private FrameLayout shareLayout;
@@ -180,7 +182,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
 		wxApi.handleIntent(getIntent(), this);
 
 		// 初始化QQ分享
-		tencentApi = com.tencent.tauth.c.a("YOUR_QQ_APP_ID", getApplicationContext());
+		tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
 
 		// 初始化微博分享
 		weiboShareApi = o.a(this, "YOUR_WEIBO_APP_KEY");
@@ -345,7 +347,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
 		params.putString("appName", getString(R.string.app_name));
 		params.putInt("req_type", 1);
 		params.putInt("cflag", 0);
-		tencentApi.a(this, params, qqListener);
+		tencentApi.shareToQQ(this, params, qqListener);
 	}
 
 	private void shareToWeibo(SalesCard salesCard, String urlApi) {
@@ -354,11 +356,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		com.tencent.tauth.c.a(requestCode, resultCode, data, qqListener);
+		Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
 		// QQ分享的请求码
 		if (requestCode == 10103) {
 			if (resultCode == Activity.RESULT_OK) {
-				com.tencent.tauth.c.a(data, qqListener);
+				Tencent.handleResultData(data, qqListener);
 			}
 		}
 	}
@@ -375,7 +377,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
 	@Override
 	protected void onDestroy() {
 		if (tencentApi != null) {
-			tencentApi.a();
+			tencentApi.releaseResource();
 		}
 		super.onDestroy();
 	}
