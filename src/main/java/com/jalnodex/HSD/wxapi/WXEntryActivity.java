@@ -23,7 +23,10 @@ import com.jalnodex.HSD.util.SharedPrefs;
 import com.jalnodex.HSD.util.StringUtils;
 import com.jalnodex.HSD.util.ToastUtil;
 import com.jalnodex.HSD.util.UrlParams;
-import com.sina.weibo.sdk.api.share.o;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -42,7 +45,7 @@ import org.json.JSONObject;
  * the callbacks for the internal promotion request.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler, NetCallBack,
-		com.sina.weibo.sdk.api.share.e.a {
+		IWeiboHandler.Response {
 	IWXAPI wxApi;
 	Merchant merchant;
 	String merchantDesc = "";
@@ -60,7 +63,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
 	 * 防重复（内部推广分享）
 	 */
 	boolean shareReady = true;
-	com.sina.weibo.sdk.api.share.f weiboShareApi;
+	IWeiboShareAPI weiboShareApi;
 	private Tencent tencentApi;
 	private IUiListener qqListener = new QqAuthListener(this);
 
@@ -185,11 +188,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
 		tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
 
 		// 初始化微博分享
-		weiboShareApi = o.a(this, "YOUR_WEIBO_APP_KEY");
-		weiboShareApi.a();
+		weiboShareApi = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+		weiboShareApi.registerApp();
 
 		if (savedInstanceState != null) {
-			weiboShareApi.a(getIntent(), this);
+			weiboShareApi.handleWeiboResponse(getIntent(), this);
 		}
 
 		// A missing extra gives 0, which leaves all four buttons visible.
@@ -388,7 +391,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
 		// Replacing the intent makes later getIntent calls read the new extras.
 		setIntent(intent);
 		wxApi.handleIntent(intent, this);
-		weiboShareApi.a(intent, this);
+		weiboShareApi.handleWeiboResponse(intent, this);
 	}
 
 	@Override
@@ -419,9 +422,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
 	}
 
 	@Override
-	public void a(com.sina.weibo.sdk.api.share.c response) {
+	public void onResponse(BaseResponse response) {
 		// 微博回调结果：0 成功，1 取消，2 失败
-		switch (response.b) {
+		switch (response.errCode) {
 		// Any other code leaves the sheet open.
 		case 0:
 			ToastUtil.show(WXEntryActivity.this, R.string.common_share_success);

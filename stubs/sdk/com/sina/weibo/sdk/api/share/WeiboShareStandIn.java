@@ -5,28 +5,29 @@ import android.content.Intent;
 
 /**
  * Stand-in for Weibo's share service (no registry serves the SDK; it is not rebuilt). Weibo
- * answers a share by starting the sharing activity again with the answer in the intent; a(intent,
- * handler) reads it back from there (false when the intent holds none). With no Weibo installed, a
- * share is answered as one the user cancelled (1), under EXTRA_ERR_CODE.
+ * answers a share by starting the sharing activity again with the answer in the intent;
+ * handleWeiboResponse(intent, handler) reads it back from there (false when the intent holds
+ * none). With no Weibo installed, a share is answered as one the user cancelled (1), under
+ * EXTRA_ERR_CODE.
  */
-class WeiboShareStandIn implements f {
+class WeiboShareStandIn implements IWeiboShareAPI {
 
     /** The extra that holds an answer's code. */
     static final String EXTRA_ERR_CODE = "weibo_standin_err_code";
 
     @Override
-    public boolean a() {
+    public boolean registerApp() {
         return true;
     }
 
     @Override
-    public boolean a(Intent intent, e.a handler) {
+    public boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler) {
         if (intent == null || !intent.hasExtra(EXTRA_ERR_CODE)) {
             return false;
         }
-        c response = new c();
-        response.b = intent.getIntExtra(EXTRA_ERR_CODE, 2);
-        handler.a(response);
+        BaseResponse response = new BaseResponse();
+        response.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 2);
+        handler.onResponse(response);
         return true;
     }
 
