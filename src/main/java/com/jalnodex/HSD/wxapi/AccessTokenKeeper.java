@@ -3,6 +3,8 @@ package com.jalnodex.HSD.wxapi;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+
 /**
  * Keeps the Weibo token fields in the "com_weibo_sdk_android" preferences file.
  */
@@ -12,25 +14,25 @@ public class AccessTokenKeeper {
 	 * Returns null only for a null context. If nothing is stored, the strings read as empty and
 	 * the expiry as 0.
 	 */
-	public static com.sina.weibo.sdk.a.b readAccessToken(Context context) {
+	public static Oauth2AccessToken readAccessToken(Context context) {
 		if (context == null) {
 			return null;
 		}
 
-		com.sina.weibo.sdk.a.b token = new com.sina.weibo.sdk.a.b();
+		Oauth2AccessToken token = new Oauth2AccessToken();
 		SharedPreferences sp = context.getSharedPreferences(
 				"com_weibo_sdk_android", Context.MODE_APPEND);
-		token.a(sp.getString("uid", ""));
-		token.b(sp.getString("access_token", ""));
-		token.c(sp.getString("refresh_token", ""));
-		token.a(sp.getLong("expires_in", 0));
+		token.setUid(sp.getString("uid", ""));
+		token.setToken(sp.getString("access_token", ""));
+		token.setRefreshToken(sp.getString("refresh_token", ""));
+		token.setExpiresTime(sp.getLong("expires_in", 0));
 		return token;
 	}
 
 	/**
 	 * A null context or token writes nothing. commit writes synchronously.
 	 */
-	public static void writeAccessToken(Context context, com.sina.weibo.sdk.a.b token) {
+	public static void writeAccessToken(Context context, Oauth2AccessToken token) {
 		if (context == null || token == null) {
 			return;
 		}
@@ -38,10 +40,10 @@ public class AccessTokenKeeper {
 		SharedPreferences sp = context.getSharedPreferences(
 				"com_weibo_sdk_android", Context.MODE_APPEND);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString("uid", token.a());
-		editor.putString("access_token", token.b());
-		editor.putString("refresh_token", token.c());
-		editor.putLong("expires_in", token.d());
+		editor.putString("uid", token.getUid());
+		editor.putString("access_token", token.getToken());
+		editor.putString("refresh_token", token.getRefreshToken());
+		editor.putLong("expires_in", token.getExpiresTime());
 		editor.commit();
 	}
 }
