@@ -12,16 +12,16 @@ import android.widget.LinearLayout;
 
 /**
  * Stand-in for GridPasswordView (no registry serves it): a LinearLayout holding one masked field
- * that takes up to six digits, in place of the grid. Each change goes to the listener's a(String),
- * and the password goes to its b(String) once all six digits are in. The field is this view's
- * child, where the user, or a test, enters the digits.
+ * that takes up to six digits, in place of the grid. Each change goes to the listener's
+ * onTextChanged(String), and the password goes to its onInputFinish(String) once all six digits
+ * are in. The field is this view's child, where the user, or a test, enters the digits.
  */
 public class GridPasswordView extends LinearLayout {
 
     public interface OnPasswordChangedListener {
-        void a(String psw);
+        void onTextChanged(String psw);
 
-        void b(String psw);
+        void onInputFinish(String psw);
     }
 
     private static final int LENGTH = 6;
@@ -49,9 +49,9 @@ public class GridPasswordView extends LinearLayout {
                     return;
                 }
                 String password = s.toString();
-                listener.a(password);
+                listener.onTextChanged(password);
                 if (password.length() == LENGTH) {
-                    listener.b(password);
+                    listener.onInputFinish(password);
                 }
             }
         });

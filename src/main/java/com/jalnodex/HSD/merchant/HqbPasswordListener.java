@@ -4,7 +4,7 @@ import com.jalnodex.HSD.common.DialogUtils;
 import com.jungly.gridpasswordview.GridPasswordView;
 
 /**
- * Each call to b shows a fixed message dialog. Calls to a are ignored.
+ * Each call to onInputFinish shows a fixed message dialog. Calls to onTextChanged are ignored.
  */
 class HqbPasswordListener implements GridPasswordView.OnPasswordChangedListener {
 
@@ -15,12 +15,12 @@ class HqbPasswordListener implements GridPasswordView.OnPasswordChangedListener 
     }
 
     @Override
-    public void a(String psw) {
+    public void onTextChanged(String psw) {
 
     }
 
     @Override
-    public void b(String psw) {
+    public void onInputFinish(String psw) {
         DialogUtils.showMessage(
                 activity,
                 "\u63d0\u793a\u6846",
