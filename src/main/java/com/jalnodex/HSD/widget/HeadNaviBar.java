@@ -66,9 +66,9 @@ public class HeadNaviBar extends RelativeLayout {
 		// Which listener class serves each view is fixed by these four lines. shareImage gets no
 		// listener here; callers reach it through getMenuShare.
 		this.leftText.setOnClickListener(new HeadNaviLeftClickListener(this));
-		this.backButton.setOnClickListener(new HeadNaviRightClickListener(this));
+		this.backButton.setOnClickListener(new HeadNaviBackClickListener(this));
 		this.rightText.setOnClickListener(new HeadNaviLeftBackListener(this));
-		this.rightImage.setOnClickListener(new HeadNaviRightBackListener(this));
+		this.rightImage.setOnClickListener(new HeadNaviRightImageClickListener(this));
 	}
 
 	public void hideBackButton() {

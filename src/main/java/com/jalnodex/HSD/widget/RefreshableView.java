@@ -182,7 +182,7 @@ public class RefreshableView extends LinearLayout
 						header.setState(2);
 						if (refreshListener != null)
 						{
-							new Handler().post(new RefreshableViewHideTask(this));
+							new Handler().post(new RefreshableViewRefreshTask(this));
 						}
 					}
 					lastRefreshTime = System.currentTimeMillis();

@@ -2,10 +2,10 @@ package com.jalnodex.HSD.widget;
 
 import android.view.View;
 
-class HeadNaviRightClickListener implements View.OnClickListener {
+class HeadNaviBackClickListener implements View.OnClickListener {
     final HeadNaviBar bar;
 
-    HeadNaviRightClickListener(HeadNaviBar b) {
+    HeadNaviBackClickListener(HeadNaviBar b) {
         bar = b;
     }
 

@@ -2,10 +2,10 @@ package com.jalnodex.HSD.widget;
 
 import android.view.View;
 
-class HeadNaviRightBackListener implements View.OnClickListener {
+class HeadNaviRightImageClickListener implements View.OnClickListener {
     final HeadNaviBar bar;
 
-    HeadNaviRightBackListener(HeadNaviBar b) {
+    HeadNaviRightImageClickListener(HeadNaviBar b) {
         bar = b;
     }
 

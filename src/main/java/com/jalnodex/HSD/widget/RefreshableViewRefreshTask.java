@@ -1,9 +1,9 @@
 package com.jalnodex.HSD.widget;
 
-class RefreshableViewHideTask implements Runnable {
+class RefreshableViewRefreshTask implements Runnable {
     final RefreshableView refreshableView;
 
-    RefreshableViewHideTask(RefreshableView v) {
+    RefreshableViewRefreshTask(RefreshableView v) {
         refreshableView = v;
     }
 
