@@ -67,7 +67,7 @@ public class HeadNaviBar extends RelativeLayout {
 		// listener here; callers reach it through getMenuShare.
 		this.leftText.setOnClickListener(new HeadNaviLeftClickListener(this));
 		this.backButton.setOnClickListener(new HeadNaviBackClickListener(this));
-		this.rightText.setOnClickListener(new HeadNaviLeftBackListener(this));
+		this.rightText.setOnClickListener(new HeadNaviRightClickListener(this));
 		this.rightImage.setOnClickListener(new HeadNaviRightImageClickListener(this));
 	}
 

@@ -2,10 +2,10 @@ package com.jalnodex.HSD.widget;
 
 import android.view.View;
 
-class HeadNaviLeftBackListener implements View.OnClickListener {
+class HeadNaviRightClickListener implements View.OnClickListener {
     final HeadNaviBar bar;
 
-    HeadNaviLeftBackListener(HeadNaviBar b) {
+    HeadNaviRightClickListener(HeadNaviBar b) {
         bar = b;
     }
 
