@@ -100,11 +100,11 @@ public class RevealLayout extends LinearLayout implements Runnable {
 		this.pressed = true;
 		this.revealing = true;
 		
-		int[] ttargetLocation = new int[2];
-		target.getLocationOnScreen(ttargetLocation);
+		int[] targetLocation = new int[2];
+		target.getLocationOnScreen(targetLocation);
 		// The target's offset inside this layout turns the touch into child-relative x. maxRadius
 		// is the distance to the farther side edge.
-		int targetX = ttargetLocation[0] - screenLocation[0];
+		int targetX = targetLocation[0] - screenLocation[0];
 		int touchX = (int)this.touchX - targetX;
 		this.maxRadius = Math.max(touchX, viewWidth - touchX);
 	}
