@@ -374,8 +374,7 @@ public class AddAndSubView extends LinearLayout {
                 // and notifies the listener.
                 numEdit.setText(String.valueOf(num));
             } else {
-                int inputNum = Integer.parseInt(numString);
-                num = inputNum;
+                num = Integer.parseInt(numString);
                 // 如果输入的大小小于最小值
                 if (num < minNum) {
                     num = minNum;

@@ -8,8 +8,7 @@ final class LoadingStatusHandler extends Handler {
     public void handleMessage(Message msg) {
         // msg.what selects the action. For SHOW, only arg1 of exactly 1 passes true, and obj is
         // turned into the text by String.valueOf.
-        DialogLoading.STATUS s = DialogLoading.STATUS.valueOf(msg.what);
-        switch (s) {
+        switch (DialogLoading.STATUS.valueOf(msg.what)) {
             case HIDE:
                 DialogLoading.dismissLoading();
                 break;
