@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.jalnodex.HSD.R;
 import com.jalnodex.HSD.util.StringUtils;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Builds and shows the loading dialog and stores it in DialogLoading.dialog, replacing any earlier
@@ -35,11 +36,11 @@ final class ShowLoadingTask implements Runnable {
         LinearLayout layout = (LinearLayout) v.findViewById(R.id.anim_layout);
         ImageView imageView = (ImageView) v.findViewById(R.id.imageView1);
         // endless linear rotation of the loading icon, 800 ms per turn
-        ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(imageView, "rotation", new float[]{0, 360});
+        ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(imageView, "rotation", 0, 360);
         rotationAnimator.setDuration(800L);
         rotationAnimator.setInterpolator(new LinearInterpolator());
-        rotationAnimator.setRepeatCount(-1);
-        rotationAnimator.setRepeatMode(1);
+        rotationAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        rotationAnimator.setRepeatMode(ValueAnimator.RESTART);
         TextView loadingLabel = (TextView) v.findViewById(R.id.loading_label);
         if (!StringUtils.isEmpty(message)) {
             loadingLabel.setVisibility(View.VISIBLE);
