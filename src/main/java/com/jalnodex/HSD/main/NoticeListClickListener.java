@@ -19,7 +19,7 @@ class NoticeListClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (null != activity.userNotices && activity.userNotices.size() > 0 && position > 0) {
-			Notice entity = (Notice) activity.userNotices.get(position - 1);
+			Notice entity = activity.userNotices.get(position - 1);
 			if (6 == entity.getType() && !TextUtils.isEmpty(entity.getNoticUrl())) {
 				Intent intent = new Intent(activity, WebViewActivity.class);
 				intent.putExtra("url", entity.getNoticUrl());

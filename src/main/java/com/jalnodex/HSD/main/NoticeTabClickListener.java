@@ -19,7 +19,7 @@ class NoticeTabClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (null != activity.systemNotices && activity.systemNotices.size() > 0 && position > 0) {
-			Notice entity = (Notice) activity.systemNotices.get(position - 1);
+			Notice entity = activity.systemNotices.get(position - 1);
 			if (6 == entity.getType() && !TextUtils.isEmpty(entity.getNoticUrl())) {// 6表示网页公告
 				Intent intent = new Intent(activity, WebViewActivity.class);
 				intent.putExtra("url", entity.getNoticUrl());

@@ -92,7 +92,7 @@ public final class ApiClient {
      */
     public static void dispatchResponse(RequestParams params, JSONObject response) {
         if (response != null) {
-            BaseEntity baseEntity = (BaseEntity) ServerApi.fromJson(response.toString(), BaseEntity.class);
+            BaseEntity baseEntity = ServerApi.fromJson(response.toString(), BaseEntity.class);
             int responseCode = baseEntity.getCode();
             switch (responseCode) {
                 case 88: // 重新发送请求

@@ -19,7 +19,7 @@ final class LoginCallback implements NetCallBack {
     @Override
     public void setAsyncJsonCallBack(String actionName, JSONObject response) {
         if (response != null) {
-            LoginUser loginUser = (LoginUser) ServerApi.fromJson(response.toString(), LoginUser.class);
+            LoginUser loginUser = ServerApi.fromJson(response.toString(), LoginUser.class);
             ApiClient.retryCount = 0;
             if (loginUser != null && loginUser.getData() != null && loginUser.getCode() == 0) {
                 UserUtils.saveUser(loginUser.getData());

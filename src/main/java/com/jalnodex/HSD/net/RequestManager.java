@@ -37,7 +37,7 @@ public class RequestManager {
 	 */
 	public <T> void addRequest(Request<T> request, String actionTag, String tag, NetCallBack callback) {
 
-		request.setTag(StringUtils.isEmpty(tag) ? "HVolley" : (Object) tag);
+		request.setTag(StringUtils.isEmpty(tag) ? "HVolley" : tag);
 		request.setRetryPolicy(new DefaultRetryPolicy(30*1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
