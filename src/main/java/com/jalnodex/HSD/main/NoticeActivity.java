@@ -81,8 +81,8 @@ public class NoticeActivity extends BaseActivity {
 		userList.setEmptyView(userEmptyView);
 		userList.setPullRefreshEnable(true);
 		userList.setPullLoadEnable(false);
-		userList.setXListViewListener(new NoticeListListener(this));
-		userList.setOnItemClickListener(new NoticeListClickListener(this));
+		userList.setXListViewListener(new UserNoticeRefreshListener(this));
+		userList.setOnItemClickListener(new UserNoticeClickListener(this));
 
 		systemEmptyView = findViewById(R.id.empty_view_system);
 		systemEmptyView.setOnClickListener(this);
@@ -92,8 +92,8 @@ public class NoticeActivity extends BaseActivity {
 		systemList.setEmptyView(systemEmptyView);
 		systemList.setPullRefreshEnable(true);
 		systemList.setPullLoadEnable(false);
-		systemList.setXListViewListener(new NoticeRefreshListener(this));
-		systemList.setOnItemClickListener(new NoticeTabClickListener(this));
+		systemList.setXListViewListener(new SystemNoticeRefreshListener(this));
+		systemList.setOnItemClickListener(new SystemNoticeClickListener(this));
 
 		networkErrorView = findViewById(R.id.network_unavailable);
 		networkErrorView.setOnClickListener(this);
@@ -139,7 +139,7 @@ public class NoticeActivity extends BaseActivity {
 				getString(R.string.notice_clear_tip),
 				getString(R.string.notice_clear_desc),
 				new NoticeDismissClickListener(this),
-				new NoticeTypeClickListener(this, currentTab));
+				new NoticeClearClickListener(this, currentTab));
 	}
 
 	private void requestClear(String type, int currentTab) {

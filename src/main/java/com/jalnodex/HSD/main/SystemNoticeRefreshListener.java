@@ -2,11 +2,11 @@ package com.jalnodex.HSD.main;
 
 import com.jalnodex.HSD.widget.XListView;
 
-class NoticeRefreshListener implements XListView.IXListViewListener {
+class SystemNoticeRefreshListener implements XListView.IXListViewListener {
 
 	final NoticeActivity activity;
 	
-	NoticeRefreshListener(NoticeActivity activity) {
+	SystemNoticeRefreshListener(NoticeActivity activity) {
 		this.activity = activity;
 	}
 	@Override

@@ -8,11 +8,11 @@ import android.widget.AdapterView;
 import com.jalnodex.HSD.entity.Notice;
 import com.jalnodex.HSD.more.WebViewActivity;
 
-class NoticeListClickListener implements AdapterView.OnItemClickListener {
+class UserNoticeClickListener implements AdapterView.OnItemClickListener {
 
 	final NoticeActivity activity;
 	
-	NoticeListClickListener(NoticeActivity activity) {
+	UserNoticeClickListener(NoticeActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -5,12 +5,12 @@ import android.view.View;
 import com.jalnodex.HSD.common.DialogUtils;
 import com.jalnodex.HSD.common.ServerApi;
 
-class NoticeTypeClickListener implements View.OnClickListener{
+class NoticeClearClickListener implements View.OnClickListener{
 
 	final NoticeActivity activity;
 	final int type;
 	
-	NoticeTypeClickListener(NoticeActivity activity, int type) {
+	NoticeClearClickListener(NoticeActivity activity, int type) {
 		this.activity = activity;
 		this.type = type;
 	}

@@ -5,11 +5,11 @@ import com.jalnodex.HSD.widget.XListView;
 /**
  * 用户消息列表的下拉刷新监听器
  */
-class NoticeListListener implements XListView.IXListViewListener {
+class UserNoticeRefreshListener implements XListView.IXListViewListener {
 
 	final NoticeActivity noticeActivity;
 
-	NoticeListListener(NoticeActivity noticeActivity) {
+	UserNoticeRefreshListener(NoticeActivity noticeActivity) {
 		this.noticeActivity = noticeActivity;
 	}
 

@@ -8,11 +8,11 @@ import android.widget.AdapterView;
 import com.jalnodex.HSD.entity.Notice;
 import com.jalnodex.HSD.more.WebViewActivity;
 
-class NoticeTabClickListener implements AdapterView.OnItemClickListener {
+class SystemNoticeClickListener implements AdapterView.OnItemClickListener {
 
 	final NoticeActivity activity;
 	
-	NoticeTabClickListener(NoticeActivity activity) {
+	SystemNoticeClickListener(NoticeActivity activity) {
 		this.activity = activity;
 	}
 	
