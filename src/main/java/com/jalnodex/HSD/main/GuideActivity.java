@@ -56,12 +56,12 @@ public class GuideActivity extends BaseActivity {
 
 	public void initDots() {
 		final int N = pageViews.size();
-		int padding = (int) (10 * density + 0.5f);
+		int dotSize = (int) (10 * density + 0.5f);
 		dotMargin = (int) (8 * density + 0.5f);
 		dots = new ImageView[N];
 		LinearLayout.LayoutParams layoutParams;
 		for (int i = 0; i < N; i++) {
-			layoutParams = new LinearLayout.LayoutParams(padding, padding, 0);
+			layoutParams = new LinearLayout.LayoutParams(dotSize, dotSize, 0);
 			layoutParams.setMargins(dotMargin, 0, dotMargin, dotMargin);
 			ImageView view = new ImageView(mContext);
 			view.setLayoutParams(layoutParams);
@@ -93,11 +93,11 @@ public class GuideActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 
@@ -120,8 +120,8 @@ public class GuideActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 
