@@ -42,10 +42,10 @@ public final class ApiClient {
     public static void logout() {
         retryCount = 0;
         ActivityStack.getInstance().finishAllButRoot();
-        Intent intent2 = new Intent(
+        Intent intent = new Intent(
                 HSDApplication.getInstance(), LoginActivity.class);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        HSDApplication.getInstance().startActivity(intent2);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        HSDApplication.getInstance().startActivity(intent);
         SharedPrefs.put(HSDApplication.getInstance(), "sp_data", "user", null);
         ToastUtil.show(HSDApplication.getInstance(), "");
     }
@@ -131,7 +131,7 @@ public final class ApiClient {
      * GET请求
      */
     public static void get(String url, String actionTag, String className, NetCallBack callBack) {
-        actionTag = StringUtils.isEmpty(actionTag) ? String.valueOf("-1") : actionTag;
+        actionTag = StringUtils.isEmpty(actionTag) ? "-1" : actionTag;
         RequestParams params = new RequestParams(0, url, actionTag, className, callBack);
         url = String.format("", url, (url.contains("?") ? "&" : "?") + "keyCode=", HSDApplication.getKeyCode());
         Logger.info("", "" + url);

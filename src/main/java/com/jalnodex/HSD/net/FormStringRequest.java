@@ -11,15 +11,15 @@ import java.util.Map;
  */
 final class FormStringRequest extends StringRequest {
 
-    final Map headers;
+    final Map params;
 
     FormStringRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, Map params) {
         super(method, url, listener, errorListener);
-        headers = params;
+        this.params = params;
     }
 
     @Override
     protected Map<String, String> getParams() throws AuthFailureError {
-        return headers;
+        return params;
     }
 }
