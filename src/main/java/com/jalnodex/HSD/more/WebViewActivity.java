@@ -65,7 +65,7 @@ public class WebViewActivity extends BaseActivity {
         webView = (WebView) findViewById(R.id.webView);// 浏览器
 
         // removeJavascriptInterface exists only from API 11, hence the version guard.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.removeJavascriptInterface("accessibility");
             webView.removeJavascriptInterface("accessibilityTraversal");
@@ -144,8 +144,8 @@ public class WebViewActivity extends BaseActivity {
 
     }
 
-    private void localURL(WebView vv, String url) {
-        vv.loadUrl(url);
+    private void loadUrl(WebView view, String url) {
+        view.loadUrl(url);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class WebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.more_webview);
         initLayout();
-        localURL(webView, url);
+        loadUrl(webView, url);
     }
 
     @Override
@@ -217,12 +217,12 @@ public class WebViewActivity extends BaseActivity {
         // and when there is no history, default back handling applies.
         if (webView.canGoBack()
                 && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            WebBackForwardList mWebBackForwardList = webView
+            WebBackForwardList backForwardList = webView
                     .copyBackForwardList();
             // Index 0 means there is no earlier entry.
-            if (mWebBackForwardList.getCurrentIndex() > 0) {
-                String historyUrl = mWebBackForwardList.getItemAtIndex(
-                        mWebBackForwardList.getCurrentIndex() - 1).getUrl();
+            if (backForwardList.getCurrentIndex() > 0) {
+                String historyUrl = backForwardList.getItemAtIndex(
+                        backForwardList.getCurrentIndex() - 1).getUrl();
                 // When the previous entry is the starting address, the key falls through so back
                 // leaves the screen.
                 if (!historyUrl.equals(url)) {
