@@ -15,8 +15,8 @@ class QqAuthListener implements IUiListener {
      */
     final WXEntryActivity activity;
 
-    QqAuthListener(WXEntryActivity wXEntryActivity) {
-        activity = wXEntryActivity;
+    QqAuthListener(WXEntryActivity activity) {
+        this.activity = activity;
     }
 
 

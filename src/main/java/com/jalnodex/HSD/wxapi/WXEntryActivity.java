@@ -106,14 +106,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
 					params.put("ruleId", salesCard.getRuleId());
 					params.put("key", getIntent().getStringExtra("key"));
 					String paramsString = params.toString();// 获取参数
-					String encryptoParams;// 加密后的参数
+					String encryptedParams;// 加密后的参数
 
 					// A failure while building or encrypting the parameters is only logged, so the
 					// tap has no visible effect.
-					encryptoParams = EncryptUtils.encrypt(paramsString);
+					encryptedParams = EncryptUtils.encrypt(paramsString);
 					String url = String.format("%s?params=%s",
 							salesCard.getUrl(),
-							UrlParams.encode(encryptoParams));
+							UrlParams.encode(encryptedParams));
 
 					dispatchShare(salesCard, url);
 
@@ -139,7 +139,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
 	 * 分享控制
 	 * 
 	 */
-	private void shareAfterCallback(String url, int status, String message,
+	private void shareAfterCallback(String apiCode, int status, String message,
 			JSONObject jo) {
 		shareReady = true;
 		// Only status 0 shares. Network errors and timeouts arrive with -2 and a null jo, and stop
@@ -159,14 +159,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
 				params.put("key", getIntent().getStringExtra("key"));
 				params.put("shareWay", String.valueOf(shareWay));
 				String paramsString = params.toString();// 获取参数
-				String encryptoParams;// 加密后的参数
-				String urlApi;// 加密后的参数请求URL
+				String encryptedParams;// 加密后的参数
+				String shareUrl;// 加密后的参数请求URL
 
-				encryptoParams = EncryptUtils.encrypt(paramsString);
-				urlApi = String.format("%s?params=%s", salesCard.getUrl(),
-						UrlParams.encode(encryptoParams));
+				encryptedParams = EncryptUtils.encrypt(paramsString);
+				shareUrl = String.format("%s?params=%s", salesCard.getUrl(),
+						UrlParams.encode(encryptedParams));
 
-				dispatchShare(salesCard, urlApi);
+				dispatchShare(salesCard, shareUrl);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -247,20 +247,20 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
 		}
 	}
 
-	private void dispatchShare(SalesCard salesCard, String urlApi) {
+	private void dispatchShare(SalesCard salesCard, String shareUrl) {
 		// Ways 1 and 2 both go to WeChat, and the task picks the friend or timeline scene from
 		// shareWay.
 		if (shareWay == 1 || shareWay == 2) {
-			shareWebpageToWeixin(salesCard, urlApi);
+			shareWebpageToWeixin(salesCard, shareUrl);
 		} else if (shareWay == 3) {
-			shareToQq(salesCard, urlApi);
+			shareToQq(salesCard, shareUrl);
 		} else if (shareWay == 4) {
-			shareToWeibo(salesCard, urlApi);
+			shareToWeibo(salesCard, shareUrl);
 		}
 	}
 
-	private void shareWebpageToWeixin(SalesCard salesCard, String urlApi) {
-		new WebpageShareTask(this, urlApi, salesCard).execute();
+	private void shareWebpageToWeixin(SalesCard salesCard, String shareUrl) {
+		new WebpageShareTask(this, shareUrl, salesCard).execute();
 	}
 
 	/**
@@ -294,7 +294,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
 
 	}
 
-	private void shareToQq(SalesCard salesCard, String urlApi) {
+	private void shareToQq(SalesCard salesCard, String shareUrl) {
 		Bundle params = new Bundle();
 		// For merchant shares, product type "2" uses the popcorn texts, and other types besides
 		// "1" leave title and summary unset. An empty type or "1" uses the name and discount.
@@ -326,7 +326,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
 						.toDouble(merchant.getDiscount())));
 			}
 		}
-		params.putString("targetUrl", urlApi);
+		params.putString("targetUrl", shareUrl);
 		if (!TextUtils.isEmpty(salesCard.getImgUrl())) {
 			params.putString("imageUrl", salesCard.getImgUrl());
 		} else {
@@ -353,8 +353,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
 		tencentApi.shareToQQ(this, params, qqListener);
 	}
 
-	private void shareToWeibo(SalesCard salesCard, String urlApi) {
-		new WeiboShareTask(this, salesCard, urlApi).execute();
+	private void shareToWeibo(SalesCard salesCard, String shareUrl) {
+		new WeiboShareTask(this, salesCard, shareUrl).execute();
 	}
 
 	@Override
@@ -395,7 +395,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
 	}
 
 	@Override
-	public void onReq(BaseReq arg0) {
+	public void onReq(BaseReq req) {
 
 	}
 
@@ -442,23 +442,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
 
 	/**以下是内部推广分享回调 ************************************************************/
 	@Override
-	public void setAsyncJsonCallBack(String url, JSONObject jo) {
+	public void setAsyncJsonCallBack(String apiCode, JSONObject jo) {
 		// Unpacks the server response into code, message and data.
 		BaseEntity be = JsonParser.parse(jo);
-		shareAfterCallback(url, be.getCode(), be.getMsg(), be.getData());
+		shareAfterCallback(apiCode, be.getCode(), be.getMsg(), be.getData());
 	}
 
 	@Override
-	public void setNetWorkErrorCode(String url, int errCode) {
+	public void setNetWorkErrorCode(String apiCode, int errCode) {
 		ToastUtil.show(WXEntryActivity.this, getString(R.string.network_offline));
 		// Status -2 is non-zero, so nothing is shared.
-		shareAfterCallback(url, -2, "", null);
+		shareAfterCallback(apiCode, -2, "", null);
 	}
 
 	@Override
-	public void setTimeoutError(String url) {
+	public void setTimeoutError(String apiCode) {
 		ToastUtil.show(WXEntryActivity.this, getString(R.string.common_timeout_msg));
-		shareAfterCallback(url, -2, "", null);
+		shareAfterCallback(apiCode, -2, "", null);
 	}
 
 }
