@@ -370,7 +370,7 @@ public abstract class BaseProductDetailActivity extends BaseActivity {
         // A null result (network error or timeout) leaves the comment list unchanged.
         if ("0006".equals(tag)) {//评论列表
             if (result != null) {
-                showComments((CommentList) ServerApi.fromJson(result.toString(), CommentList.class));
+                showComments(ServerApi.fromJson(result.toString(), CommentList.class));
             }
         } else if ("0010".equals(tag)) {//切换收藏
             headNaviBar.setRightImageClickable(true);

@@ -103,7 +103,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements
      */
     private void showMerchants(JSONObject result) {
         // Each page's adapter setup uses the image base URL from the first response only.
-        MerList merList = (MerList) ServerApi.fromJson(result.toString(),
+        MerList merList = ServerApi.fromJson(result.toString(),
                 MerList.class);
         if (merList == null) {
             return;

@@ -32,11 +32,11 @@ class CategoryFirstItemClickListener implements AdapterView.OnItemClickListener 
         this.adapter.notifyDataSetChanged();
         // Children are read from fragment.categoryList rather than from categories, so both lists
         // must have the same order.
-        List childList = ((CategoryFirstList) this.fragment.categoryList.getCategoryList().get(position)).childList;
+        List childList = this.fragment.categoryList.getCategoryList().get(position).childList;
         // Only a category without children is applied and searched at once. A category with
         // children waits for a child tap.
         if (childList == null || childList.size() == 0) {
-            this.fragment.classifyButton.setText(((CategoryFirstList) this.fragment.categoryList.getCategoryList().get(position)).categoryName);
+            this.fragment.classifyButton.setText(this.fragment.categoryList.getCategoryList().get(position).categoryName);
             this.fragment.categoryCode = ((CategoryFirstList) this.categories.get(position)).categoryId;
             this.fragment.refreshList(false);
         }

@@ -127,7 +127,7 @@ public class MerCommentListActivity extends BaseActivity {
 			// A null body shows the network-error view. A parsed result without a list leaves the
 			// rows unchanged.
 			if (map != null) {
-				CommentList commentList = (CommentList) ServerApi.fromJson(map.toString(), CommentList.class);
+				CommentList commentList = ServerApi.fromJson(map.toString(), CommentList.class);
 				renderComments(commentList);
 				showNetworkError(false);
 			} else {

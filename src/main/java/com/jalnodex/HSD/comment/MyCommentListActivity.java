@@ -128,7 +128,7 @@ public class MyCommentListActivity extends BaseActivity {
 			}
 
 			if (map != null) {
-				this.commentList = (CommentList) ServerApi.fromJson(map.toString(), CommentList.class);
+				this.commentList = ServerApi.fromJson(map.toString(), CommentList.class);
 				this.renderComments(this.commentList);
 				this.showNetworkError(false);
 			} else {
