@@ -11,7 +11,7 @@ public final class StyleableAttrs {
 		/** [0] text, [1] image, [2] background color */
 		public static final int[] NoDataView = R.styleable.NoDataView;
 		/** [0] label string, [1] label color, [2] label size, [3] integer score */
-		public static final int[] StatBar = R.styleable.StarBar;
+		public static final int[] StarBar = R.styleable.StarBar;
 		/** [0] label string */
 		public static final int[] SearchButton = R.styleable.SearchConditionButton;
 		/** [0] label string, [1] value string */

@@ -46,7 +46,7 @@ public class StarBar extends RelativeLayout {
 		
 		// Attribute indexes are 0 label, 1 color, 2 size and 3 integer score. A result of -1 means
 		// unset, and the layout default stays.
-		TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleables.StatBar);
+		TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleables.StarBar);
 		int nameLable = ta.getResourceId(0, -1);
 		int nameColor = ta.getColor(1, -1);
 		float nameSize = ta.getDimension(2, -1);
