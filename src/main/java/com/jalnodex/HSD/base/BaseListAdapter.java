@@ -26,7 +26,7 @@ public abstract class BaseListAdapter extends BaseAdapter {
 
     public abstract int getLayoutResId();
 
-    public abstract View bindView(int i, View view, ViewHolder viewHolder);
+    public abstract View bindView(int position, View view, ViewHolder viewHolder);
 
     public void appendItems(List list) {
         // A null list appends nothing but still notifies the view.
@@ -61,10 +61,10 @@ public abstract class BaseListAdapter extends BaseAdapter {
         return this.items != null ? this.items.size() : 0;
     }
 
-    public Object getItem(int iPosition) {
+    public Object getItem(int position) {
         // A position at or past the end returns null instead of throwing. A negative position
         // still throws.
-        return iPosition >= this.items.size() ? null : this.items.get(iPosition);
+        return position >= this.items.size() ? null : this.items.get(position);
     }
 
     public long getItemId(int position) {
@@ -97,15 +97,15 @@ public abstract class BaseListAdapter extends BaseAdapter {
         }
 
         // caches looked-up child views by id
-        public <T extends View> T findView(int i) {
-            T t = (T) this.views.get(i);
+        public <T extends View> T findView(int id) {
+            T t = (T) this.views.get(id);
             if (t != null) {
                 return t;
             }
             // A missing id is stored as null and looked up again next time, because a null cache
             // hit falls through to this lookup.
-            t = (T) this.rootView.findViewById(i);
-            this.views.put(i, t);
+            t = (T) this.rootView.findViewById(id);
+            this.views.put(id, t);
             return t;
         }
     }

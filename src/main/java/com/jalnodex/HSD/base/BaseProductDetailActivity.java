@@ -204,7 +204,7 @@ public abstract class BaseProductDetailActivity extends BaseActivity {
             Collections.addAll(data, phoneNumbers);
             PhoneAdapter phoneAdapter = new PhoneAdapter(mContext, data);
             mobileListView.setAdapter(phoneAdapter);
-            mobileListView.setOnItemClickListener(new KeywordItemClickListener(this, data));
+            mobileListView.setOnItemClickListener(new PhoneItemClickListener(this, data));
             // Replaces the listener set in initViews, so from now on a tap on the background hides
             // the overlay.
             mobileBackground.setOnClickListener(new HideOverlayClickListener(this));
@@ -216,10 +216,10 @@ public abstract class BaseProductDetailActivity extends BaseActivity {
         if (merchant == null || merchant.getImageUrls() == null || merchant.getImageUrls().size() <= 0) {
             return;
         }
-        Intent intentService = new Intent(mContext, ShowPictureActivity.class);
-        intentService.putStringArrayListExtra("mer_iamage_urls", (ArrayList<String>) merchant.getImageUrls());
-        intentService.putExtra("imageServerUrl", merchant.getImageServerUrl());
-        startActivity(intentService);
+        Intent intent = new Intent(mContext, ShowPictureActivity.class);
+        intent.putStringArrayListExtra("mer_iamage_urls", (ArrayList<String>) merchant.getImageUrls());
+        intent.putExtra("imageServerUrl", merchant.getImageServerUrl());
+        startActivity(intent);
     }
 
     /**
@@ -400,21 +400,21 @@ public abstract class BaseProductDetailActivity extends BaseActivity {
 
         String currentDate = DateUtils.format("yyyy-MM-dd", System.currentTimeMillis());
         String previousDate = SharedPrefs.readString(this, "sp_data", "TimeCompositor", "");
-        Map<String, Integer> time = (HashMap<String, Integer>) SharedPrefs.readObject(this, "sp_data", currentDate);
-        if (time == null) {
-            time = new HashMap<String, Integer>();
+        Map<String, Integer> visitCounts = (HashMap<String, Integer>) SharedPrefs.readObject(this, "sp_data", currentDate);
+        if (visitCounts == null) {
+            visitCounts = new HashMap<String, Integer>();
         }
         if (!previousDate.equals(currentDate)) {
             SharedPrefs.saveString(this, "sp_data", "TimeCompositor", currentDate);
-            time.put(StringUtils.join(userId, merId), 1);
-            SharedPrefs.saveObject(this, "sp_data", currentDate, time);
+            visitCounts.put(StringUtils.join(userId, merId), 1);
+            SharedPrefs.saveObject(this, "sp_data", currentDate, visitCounts);
             ServerApi.addMerchantView(user.getUserId(), merId, this);
         } else {
-            Integer count = time.get(StringUtils.join(userId, merId)) == null ? 0 : time.get(StringUtils.join(userId, merId));
+            Integer count = visitCounts.get(StringUtils.join(userId, merId)) == null ? 0 : visitCounts.get(StringUtils.join(userId, merId));
             if (count < 10) {
                 count++;
-                time.put(StringUtils.join(userId, merId), count);
-                SharedPrefs.saveObject(this, "sp_data", currentDate, time);
+                visitCounts.put(StringUtils.join(userId, merId), count);
+                SharedPrefs.saveObject(this, "sp_data", currentDate, visitCounts);
                 ServerApi.addMerchantView(user.getUserId(), merId, this);
             }
         }

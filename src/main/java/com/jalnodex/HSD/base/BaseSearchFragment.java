@@ -92,7 +92,7 @@ public abstract class BaseSearchFragment extends BaseFragment implements
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.jalnodex.cdz.city");
         intentFilter.addAction("com.jalnodex.cdz.mer_category");
-        cityReceiver = new SearchResultReceiver(this);
+        cityReceiver = new CityOrCategoryReceiver(this);
         localBroadcastManager.registerReceiver(cityReceiver,
                 intentFilter);
     }

@@ -21,16 +21,16 @@ class MerchantItemClickListener implements AdapterView.OnItemClickListener {
         Merchant merchant = (Merchant) this.fragment.merchantAdapter.getItem(position - 1);
         // A null item is skipped, so a tap that maps to no merchant does nothing.
         if (merchant != null) {
-            Class<?> targetView;
+            Class<?> targetActivity;
             Intent intent = new Intent();
             // Type "2" opens the popcorn screen. Every other type, including null, opens the
             // merchant info screen.
             if ("2".equals(merchant.getProductType())) {
-                targetView = PopcornInfoActivity.class;
+                targetActivity = PopcornInfoActivity.class;
             } else {
-                targetView = MerChantInfoActivity.class;
+                targetActivity = MerChantInfoActivity.class;
             }
-            intent.setClass(this.fragment.getActivity(), targetView);
+            intent.setClass(this.fragment.getActivity(), targetActivity);
             // This key is "merID" with a capital D, unlike the "merId" extra in the share intent.
             intent.putExtra("merID", merchant.getMerId());
             this.fragment.startActivity(intent);

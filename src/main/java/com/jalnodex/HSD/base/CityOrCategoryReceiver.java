@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Passes every broadcast unchanged to the fragment's onCityOrCategoryChanged.
  */
-class SearchResultReceiver extends BroadcastReceiver {
+class CityOrCategoryReceiver extends BroadcastReceiver {
     final BaseSearchFragment fragment;
 
-    SearchResultReceiver(BaseSearchFragment fragment) {
+    CityOrCategoryReceiver(BaseSearchFragment fragment) {
         this.fragment = fragment;
     }
 

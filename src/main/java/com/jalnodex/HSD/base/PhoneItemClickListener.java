@@ -7,20 +7,20 @@ import com.jalnodex.HSD.util.IntentUtil;
 
 import java.util.List;
 
-class KeywordItemClickListener implements AdapterView.OnItemClickListener {
+class PhoneItemClickListener implements AdapterView.OnItemClickListener {
     final BaseProductDetailActivity activity;
-    final List keywordList;
+    final List phoneNumbers;
 
-    KeywordItemClickListener(BaseProductDetailActivity activity, List keywordList) {
+    PhoneItemClickListener(BaseProductDetailActivity activity, List phoneNumbers) {
         this.activity = activity;
-        this.keywordList = keywordList;
+        this.phoneNumbers = phoneNumbers;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Entries of keywordList must be Strings. The tapped number is trimmed and dialled, and
+        // Entries of phoneNumbers must be Strings. The tapped number is trimmed and dialled, and
         // then the list and its backdrop are hidden.
-        IntentUtil.dial(activity.mContext, ((String) this.keywordList.get(position)).trim());
+        IntentUtil.dial(activity.mContext, ((String) this.phoneNumbers.get(position)).trim());
         activity.mobileBackground.setVisibility(View.GONE);
         activity.mobileListView.setVisibility(View.GONE);
     }
