@@ -40,7 +40,7 @@ public class HSDApplication extends android.app.Application {
 		decodingOptions.inSampleSize = 5;
 		decodingOptions.inScaled = true;
 
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.cacheInMemory(true).cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 				.bitmapConfig(Bitmap.Config.RGB_565)
@@ -50,8 +50,6 @@ public class HSDApplication extends android.app.Application {
 				.decodingOptions(decodingOptions)
 				.delayBeforeLoading(500)
 				.build();
-
-		return options;
 	}
 
 	public static void updateKeyCode(String data) {

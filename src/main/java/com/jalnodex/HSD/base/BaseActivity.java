@@ -106,16 +106,14 @@ public abstract class BaseActivity extends FragmentActivity implements
     }
 
     public BaseFragment findFragmentById(int id) {
-        BaseFragment fragment = (BaseFragment) getSupportFragmentManager()
+        return (BaseFragment) getSupportFragmentManager()
                 .findFragmentById(id);
-        return fragment;
     }
 
     public BaseFragment findFragmentByTag(String tag) {
         if (tag != null && tag.length() > 0) {
-            BaseFragment fragment = (BaseFragment) getSupportFragmentManager()
+            return (BaseFragment) getSupportFragmentManager()
                     .findFragmentByTag(tag);
-            return fragment;
         }
         return null;
     }

@@ -30,9 +30,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public BaseFragment findFragmentByTag(String tag) {
 
         if (tag != null && tag.length() > 0) {
-            BaseFragment fragment = (BaseFragment) getChildFragmentManager()
+            return (BaseFragment) getChildFragmentManager()
                     .findFragmentByTag(tag);
-            return fragment;
         }
         return null;
 

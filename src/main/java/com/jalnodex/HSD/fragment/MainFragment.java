@@ -369,8 +369,7 @@ public class MainFragment extends BaseFragment {
 	public void onSaveInstanceState(Bundle outState) {
 		// Adds nothing of its own. A state bundle still exists on recreation, which is enough to
 		// skip the requests in onCreateView.
-		Bundle _outState = new Bundle();
-		outState.putAll(_outState);
+		outState.putAll(new Bundle());
 	}
 	
 	@Override
