@@ -20,7 +20,7 @@ import java.util.Map;
  * resources.
  */
 public class CommentAdapter extends BaseListAdapter {
-	private Context context2;
+	private Context context;
 	/**
 	 * Set at the start of each bindView and read by bindScore. It is valid only for the row
 	 * currently being bound.
@@ -30,7 +30,7 @@ public class CommentAdapter extends BaseListAdapter {
 	public CommentAdapter(Context context, List<Comment> comments) {
 		super(context, comments);
 
-		this.context2 = context;
+		this.context = context;
 	}
 
 	@Override
@@ -38,12 +38,12 @@ public class CommentAdapter extends BaseListAdapter {
 		return R.layout.item_mer_comment;
 	}
 	
-	private void bindScore(MScore sb, String name) {
+	private void bindScore(MScore scoreView, String name) {
 		if (!scoreMap.containsKey(name)) {
-			sb.setVisibility(View.GONE);
+			scoreView.setVisibility(View.GONE);
 		} else {
-			sb.setVisibility(View.VISIBLE);
-			sb.setScore(scoreMap.get(name));
+			scoreView.setVisibility(View.VISIBLE);
+			scoreView.setScore(scoreMap.get(name));
 		}
 	}
 
@@ -53,9 +53,9 @@ public class CommentAdapter extends BaseListAdapter {
 		TextView time = (TextView) holder.findView(R.id.tv_time);
 		RatingBar stars = (RatingBar) holder.findView(R.id.rb_stars);
 		TextView score = (TextView) holder.findView(R.id.tv_score);
-		MScore stlv = (MScore) holder.findView(R.id.mscore_flavor);
-		MScore stvv = (MScore) holder.findView(R.id.mscore_environment);
-		MScore stsv = (MScore) holder.findView(R.id.mscore_service);		
+		MScore flavorScore = (MScore) holder.findView(R.id.mscore_flavor);
+		MScore environmentScore = (MScore) holder.findView(R.id.mscore_environment);
+		MScore serviceScore = (MScore) holder.findView(R.id.mscore_service);		
 
 		Comment comment = (Comment) this.items.get(pos);
 		user.setText(comment.getName());
@@ -65,19 +65,19 @@ public class CommentAdapter extends BaseListAdapter {
 		// Null scores become an empty map, so every aspect is hidden and the average falls back to
 		// 5.
 		scoreMap = comment.getScores() == null ? new HashMap<String, Integer>() : comment.getScores();
-		String average = this.context2.getString(R.string.text_average);
+		String average = this.context.getString(R.string.text_average);
 		if (!scoreMap.containsKey(average)) {
 			// With no average entry, the row shows score 5 and five stars.
-			score.setText(String.format(this.context2.getResources().getString(R.string.score), 5));
+			score.setText(String.format(this.context.getResources().getString(R.string.score), 5));
 			stars.setRating(5.0F);
 		} else {
-			score.setText(String.format(this.context2.getResources().getString(R.string.score), scoreMap.get(average)));
+			score.setText(String.format(this.context.getResources().getString(R.string.score), scoreMap.get(average)));
 			stars.setRating(scoreMap.get(average));
 		}
 		
-		bindScore(stlv, context2.getString(R.string.text_flavor));
-		bindScore(stvv, context2.getString(R.string.text_environment));
-		bindScore(stsv, context2.getString(R.string.text_service));
+		bindScore(flavorScore, context.getString(R.string.text_flavor));
+		bindScore(environmentScore, context.getString(R.string.text_environment));
+		bindScore(serviceScore, context.getString(R.string.text_service));
 
 		return view;
 	}

@@ -23,7 +23,7 @@ import java.util.Map;
  * and aspect scores.
  */
 public class MyCommentAdapter extends BaseListAdapter {
-	private Context context3;
+	private Context context;
 	private String baseImageUrl;
 	/**
 	 * Set at the start of each bindView and read by bindScore. It is valid only for the row
@@ -34,7 +34,7 @@ public class MyCommentAdapter extends BaseListAdapter {
 	public MyCommentAdapter(Context context, String baseImageUrl, List<Comment> comments) {
 		super(context, comments);
 
-		this.context3 = context;
+		this.context = context;
 		this.baseImageUrl = baseImageUrl;
 	}
 
@@ -43,12 +43,12 @@ public class MyCommentAdapter extends BaseListAdapter {
 		return R.layout.item_my_comment;
 	}
 	
-	private void bindScore(MScore sb, String name) {
+	private void bindScore(MScore scoreView, String name) {
 		if (!scoreMap.containsKey(name)) {
-			sb.setVisibility(View.GONE);
+			scoreView.setVisibility(View.GONE);
 		} else {
-			sb.setVisibility(View.VISIBLE);
-			sb.setScore(scoreMap.get(name));
+			scoreView.setVisibility(View.VISIBLE);
+			scoreView.setScore(scoreMap.get(name));
 		}
 	}
 
@@ -58,9 +58,9 @@ public class MyCommentAdapter extends BaseListAdapter {
 		TextView time = (TextView) holder.findView(R.id.tv_time);
 		RatingBar stars = (RatingBar) holder.findView(R.id.rb_stars);
 		TextView score = (TextView) holder.findView(R.id.tv_score);
-		MScore stlv = (MScore) holder.findView(R.id.mscore_flavor);
-		MScore stvv = (MScore) holder.findView(R.id.mscore_environment);
-		MScore stsv = (MScore) holder.findView(R.id.mscore_service);
+		MScore flavorScore = (MScore) holder.findView(R.id.mscore_flavor);
+		MScore environmentScore = (MScore) holder.findView(R.id.mscore_environment);
+		MScore serviceScore = (MScore) holder.findView(R.id.mscore_service);
 		ImageView image = (ImageView) holder.findView(R.id.iv_merchant_image);
 		TextView discount=(TextView)holder.findView(R.id.tv_discount_text);
 		
@@ -76,7 +76,7 @@ public class MyCommentAdapter extends BaseListAdapter {
 		// Null scores become an empty map, so every aspect is hidden and the average falls back to
 		// 5.
 		scoreMap = comment.getScores() == null ? new HashMap<String, Integer>() : comment.getScores();
-		String avarage = this.context3.getString(R.string.text_average);
+		String average = this.context.getString(R.string.text_average);
 		// Product type "2" rows hide the discount tag. Other rows show the parsed discount with
 		// the common discount suffix, both in white, at normal and small text sizes.
 		if("2".equals(comment.getProductType())){
@@ -84,23 +84,23 @@ public class MyCommentAdapter extends BaseListAdapter {
         }else{
             discount.setVisibility(View.VISIBLE);
             discount.setText(StringUtils.buildDiscountText(
-                    String.valueOf(StringUtils.parseDiscount(comment.getDiscount())), context3.getResources().getString(R.string.common_discount), 
-                    context3.getResources().getColor(R.color.white), context3.getResources().getColor(R.color.white),
-                    (int)context3.getResources().getDimension(R.dimen.text_size), (int)context3.getResources().getDimension(R.dimen.text_size_small)
+                    String.valueOf(StringUtils.parseDiscount(comment.getDiscount())), context.getResources().getString(R.string.common_discount), 
+                    context.getResources().getColor(R.color.white), context.getResources().getColor(R.color.white),
+                    (int)context.getResources().getDimension(R.dimen.text_size), (int)context.getResources().getDimension(R.dimen.text_size_small)
             ));
         }
-		if (!this.scoreMap.containsKey(avarage)) {
+		if (!this.scoreMap.containsKey(average)) {
 			// With no average entry, the row shows score 5 and five stars.
-			score.setText(String.format(this.context3.getResources().getString(R.string.score), 5));
+			score.setText(String.format(this.context.getResources().getString(R.string.score), 5));
 			stars.setRating(5.0F);
 		} else {
-			score.setText(String.format(this.context3.getResources().getString(R.string.score), scoreMap.get(avarage)));
-			stars.setRating(this.scoreMap.get(avarage));
+			score.setText(String.format(this.context.getResources().getString(R.string.score), scoreMap.get(average)));
+			stars.setRating(this.scoreMap.get(average));
 		}
 		
-		bindScore(stlv, context3.getString(R.string.text_flavor));
-		bindScore(stvv, context3.getString(R.string.text_environment));
-		bindScore(stsv, context3.getString(R.string.text_service));
+		bindScore(flavorScore, context.getString(R.string.text_flavor));
+		bindScore(environmentScore, context.getString(R.string.text_environment));
+		bindScore(serviceScore, context.getString(R.string.text_service));
 
 		return view;
 	}

@@ -62,7 +62,7 @@ public class WriteCommentActivity extends BaseActivity {
 	 * never become enabled.
 	 */
 	private void setupCommentSets() {
-		String moduleId = String.valueOf(order.getMerTag());
+		String industryId = String.valueOf(order.getMerTag());
 		CommentSetList commentSetList = (CommentSetList) SharedPrefs.get(mContext, "sp_config", "commentSetList");
 		if (commentSetList == null || commentSetList.commentSetList == null || commentSetList.commentSetList.size() == 0) {
 			return;
@@ -70,7 +70,7 @@ public class WriteCommentActivity extends BaseActivity {
 		
 		for (int index = 0; index < commentSetList.commentSetList.size(); index++) {
 			// If several sets match the industry, the last match is used.
-			if (moduleId.equals(commentSetList.commentSetList.get(index).industryId)) {
+			if (industryId.equals(commentSetList.commentSetList.get(index).industryId)) {
 				indCommentSets = commentSetList.commentSetList.get(index).indCommtSetList;
 			}
 		}
