@@ -6,12 +6,12 @@ import android.view.View;
 
 class ItemAnimatorListener extends AnimatorListenerAdapter{
 
-	final MainScrollListener outer;
+	final MainScrollListener scrollListener;
 	
 	final View childView;
 	
-	ItemAnimatorListener(MainScrollListener outer, View childView){
-		this.outer = outer;
+	ItemAnimatorListener(MainScrollListener scrollListener, View childView){
+		this.scrollListener = scrollListener;
 		this.childView = childView;
 	}
 

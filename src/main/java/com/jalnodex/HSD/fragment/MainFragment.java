@@ -55,12 +55,12 @@ public class MainFragment extends BaseFragment {
 	private double subjectHeightRatio = 0.52;
 	private int screenWidth;
 	HomeAreaSubjec homeAreaSubject = new HomeAreaSubjec();
-	int noticeCount = 0;
+	int lastFirstVisibleItem = 0;
 	
 	int[] location = new int[2];
 	int lastScrollY = 0;
 	
-	boolean initialLoad = true;
+	boolean canAnimateTitle = true;
 	
 	private boolean adLoaded = false;
 	private boolean subjectLoaded = false;
@@ -91,24 +91,24 @@ public class MainFragment extends BaseFragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
 		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-		public View getView(int arg0, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			final ViewTag tag;
 
 			ImageView imageView;
 			// The banner row is rebuilt on every call rather than recycled. createAdView leaves
 			// its tag null, so the check below never reuses it for a subject.
-			if (arg0 == 0) {
+			if (position == 0) {
 				if (convertView != null && convertView.getTag() == null) {
 				}
 				return createAdView(adList);
@@ -126,7 +126,7 @@ public class MainFragment extends BaseFragment {
 			}
 			
 			// Subjects start at row 1, so row n shows subject n-1.
-			ImageLoader.getInstance().displayImage(String.format("%s%s", homeAreaSubject.getImageServerUrl(), homeAreaSubject.getSubjects().get(arg0 - 1).getImage()), imageView, subjectImageOptions);
+			ImageLoader.getInstance().displayImage(String.format("%s%s", homeAreaSubject.getImageServerUrl(), homeAreaSubject.getSubjects().get(position - 1).getImage()), imageView, subjectImageOptions);
 			tag.loaded = true;
 			convertView.setTag(tag);
 
@@ -172,11 +172,11 @@ public class MainFragment extends BaseFragment {
 	
 	// Fades the title bar to the given alpha
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-	void animateTitleAlpha(boolean to, int duration, float alpha,
+	void animateTitleAlpha(boolean canAnimate, int duration, float alpha,
 			Animator.AnimatorListener listener) {
-		// Animates only when to is true and alpha is non-negative. Otherwise the title bar is left
-		// as it is.
-		if (to && alpha >= 0) {
+		// Animates only when canAnimate is true and alpha is non-negative. Otherwise the title bar
+		// is left as it is.
+		if (canAnimate && alpha >= 0) {
 			titleLayout.animate().alpha(alpha).setDuration(duration).setInterpolator(new LinearInterpolator()).setListener(listener).start();
 		}
 	}
@@ -229,13 +229,13 @@ public class MainFragment extends BaseFragment {
 		listView.stopRefresh();
 		if ("0001".equals(classCode) ) {
 			String data = (result == null) ? "" : result.toString();
-			AdList _adList = ServerApi.fromJson(data, AdList.class);
+			AdList ads = ServerApi.fromJson(data, AdList.class);
 			// An empty or unparsable response keeps the previous ads and cache, so a failed
 			// request never blanks the banner.
-			if (_adList != null && _adList.getAdlist() != null
-					&& _adList.getAdlist().size() > 0) {
-				SharedPrefs.saveObject(getActivity(), "sp_data", "adList", _adList);
-				adList = _adList;
+			if (ads != null && ads.getAdlist() != null
+					&& ads.getAdlist().size() > 0) {
+				SharedPrefs.saveObject(getActivity(), "sp_data", "adList", ads);
+				adList = ads;
 			}
 			// Set even when parsing fails, so the list still refreshes once both requests have
 			// answered.

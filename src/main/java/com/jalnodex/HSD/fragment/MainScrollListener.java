@@ -22,9 +22,8 @@ class MainScrollListener implements AbsListView.OnScrollListener {
 		if (view == null || fragment.listView.getChildCount() == 0 || view.getChildAt(0) == null) {
 			return;
 		}
-		// In this listener, noticeCount holds the previous first visible item. The tracked view is
-		// re-taken when that item changes.
-		if (fragment.contentView == null || firstVisibleItem != fragment.noticeCount) {
+		// The tracked view is re-taken when the first visible item changes.
+		if (fragment.contentView == null || firstVisibleItem != fragment.lastFirstVisibleItem) {
 			fragment.contentView = view.getChildAt(0);
 		}
 		fragment.contentView.getLocationOnScreen(fragment.location);
@@ -33,10 +32,10 @@ class MainScrollListener implements AbsListView.OnScrollListener {
 		final boolean goingUp;
 
 		// Direction from the change of the first visible item, or from its screen position when it stayed the same
-		goingDown = (firstVisibleItem != fragment.noticeCount) ? firstVisibleItem > fragment.noticeCount : fragment.lastScrollY > fragment.location[1];
-		goingUp = (firstVisibleItem != fragment.noticeCount) ? firstVisibleItem < fragment.noticeCount : fragment.lastScrollY < fragment.location[1];
+		goingDown = (firstVisibleItem != fragment.lastFirstVisibleItem) ? firstVisibleItem > fragment.lastFirstVisibleItem : fragment.lastScrollY > fragment.location[1];
+		goingUp = (firstVisibleItem != fragment.lastFirstVisibleItem) ? firstVisibleItem < fragment.lastFirstVisibleItem : fragment.lastScrollY < fragment.location[1];
 		// Saved for comparison on the next scroll callback.
-		fragment.noticeCount = firstVisibleItem;
+		fragment.lastFirstVisibleItem = firstVisibleItem;
 		fragment.lastScrollY = fragment.location[1];
 
 		if (goingDown) {
@@ -78,7 +77,7 @@ class MainScrollListener implements AbsListView.OnScrollListener {
 		default:
 			// Past the second item, the title fades to 0 going down, to 1 going up, and gets -1
 			// when neither.
-			fragment.animateTitleAlpha(fragment.initialLoad, 300, goingDown ? 0 : goingUp ? 1 : -1, new ScrollAnimatorListener(this, goingUp, goingDown));
+			fragment.animateTitleAlpha(fragment.canAnimateTitle, 300, goingDown ? 0 : goingUp ? 1 : -1, new ScrollAnimatorListener(this, goingUp, goingDown));
 			break;
 		}
 	}

@@ -41,13 +41,13 @@ public class MerchantFragment extends BaseSearchFragment {
 
 	@Override
 	protected void loadData() {
-		String areaCode = SharedPrefs.getString(context, "sp_data", "cityCode", "200");
+		String cityCode = SharedPrefs.getString(context, "sp_data", "cityCode", "200");
 
 		// Zero or negative coordinates are treated as unknown and sent as empty strings.
 		String latitude = (locationService.getLatitude() > 0) ? String.valueOf(locationService.getLatitude()): "";
 		String longitude = (locationService.getLongitude() > 0) ? String.valueOf(locationService.getLongitude()): "";
 		// The last argument tells the server the list type: "2" for popcorn, "1" for regular.
-		ServerApi.getMerList(areaCode, latitude, longitude, this.pageIndex, this.categoryCode, this.areaCode, this.sortCode, this.popcornMode ? "2" : "1", this);
+		ServerApi.getMerList(cityCode, latitude, longitude, this.pageIndex, this.categoryCode, this.areaCode, this.sortCode, this.popcornMode ? "2" : "1", this);
 	}
 
 	@Override
@@ -67,14 +67,14 @@ public class MerchantFragment extends BaseSearchFragment {
 		sortTypeList = (SortTypeList) SharedPrefs.readObject(context, "sp_config",
 				popcornMode ? "sortTypeOfPopcornList" : "sortTypeList");
 
-		initFilterViews();
+		filterPopcornCategory();
 	}
 
 	@Override
 	protected void initAdapters() {
 	}
 
-	protected void initFilterViews() {
+	protected void filterPopcornCategory() {
 		// remove popcorn for home dining
 		if (categoryList != null && categoryList.getCategoryList() != null
 				&& categoryList.getCategoryList().size() != 0) {
@@ -113,7 +113,7 @@ public class MerchantFragment extends BaseSearchFragment {
 					"categoryList");
 			// A reloaded category list is filtered again before it is shown, so the mode split
 			// holds after updates.
-			initFilterViews();
+			filterPopcornCategory();
 			showCategoryList();
 		}
 

@@ -6,35 +6,35 @@ import android.view.View;
 
 class ScrollAnimatorListener extends AnimatorListenerAdapter{
 	
-	final MainScrollListener outer;
+	final MainScrollListener scrollListener;
 	
 	final boolean showOnStart;
 	
 	final boolean hideOnEnd;
 	
-	ScrollAnimatorListener(MainScrollListener outer, boolean showOnStart, boolean hideOnEnd){
-		this.outer = outer;
+	ScrollAnimatorListener(MainScrollListener scrollListener, boolean showOnStart, boolean hideOnEnd){
+		this.scrollListener = scrollListener;
 		this.showOnStart = showOnStart;
 		this.hideOnEnd = hideOnEnd;
 	}
 
 	/**
-	 * initialLoad is false while the title animation runs and true after it. When scrolling up,
+	 * canAnimateTitle is false while the title animation runs and true after it. When scrolling up,
 	 * the title is shown at the start. When scrolling down, it is hidden at the end.
 	 */
 	@Override
 	public void onAnimationStart(Animator animation) {
-		outer.fragment.initialLoad = false;
+		scrollListener.fragment.canAnimateTitle = false;
 		if (showOnStart) {
-			outer.fragment.titleLayout.setVisibility(View.VISIBLE);
+			scrollListener.fragment.titleLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
 	@Override
 	public void onAnimationEnd(Animator animation) {
-		outer.fragment.initialLoad = true;
+		scrollListener.fragment.canAnimateTitle = true;
 		if (hideOnEnd) {
-			outer.fragment.titleLayout.setVisibility(View.GONE);
+			scrollListener.fragment.titleLayout.setVisibility(View.GONE);
 		}
 	}
 }
