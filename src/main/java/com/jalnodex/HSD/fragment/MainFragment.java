@@ -109,8 +109,6 @@ public class MainFragment extends BaseFragment {
 			// The banner row is rebuilt on every call rather than recycled. createAdView leaves
 			// its tag null, so the check below never reuses it for a subject.
 			if (position == 0) {
-				if (convertView != null && convertView.getTag() == null) {
-				}
 				return createAdView(adList);
 			} else if (convertView == null || convertView.getTag() == null) {
 				tag = new ViewTag();
