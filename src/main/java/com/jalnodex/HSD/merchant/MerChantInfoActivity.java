@@ -191,7 +191,7 @@ public class MerChantInfoActivity extends BaseProductDetailActivity{
 		if ("0005".equals(interfaceName)) {
 			onDetailLoaded(obj);
 			if (null != obj) {
-				merchant2 = (Merchant) ServerApi.fromJson(obj.toString(), Merchant.class);
+				merchant2 = ServerApi.fromJson(obj.toString(), Merchant.class);
 				initViews();
 				if (status == 0 && merchant2 != null && user != null && user.getUserId() != null) {
 					saveBrowsingHistory(merchant2);

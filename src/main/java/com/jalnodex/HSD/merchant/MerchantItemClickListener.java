@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.jalnodex.HSD.entity.Merchant;
-
 class MerchantItemClickListener implements AdapterView.OnItemClickListener {
 
 
@@ -20,6 +18,6 @@ class MerchantItemClickListener implements AdapterView.OnItemClickListener {
         // position is used directly as an index into merchants. A header row added to the list
         // would shift it out of step.
         activity.startActivity(new Intent(activity.mContext, MerChantInfoActivity.class).putExtra
-                ("merID", ((Merchant) activity.merchants.get(position)).getMerId()));
+                ("merID", activity.merchants.get(position).getMerId()));
     }
 }

@@ -369,7 +369,7 @@ public class OrderSubmitActivity extends BaseActivity {
             if (code == 0) {
                 // refreshLoginState reassigns the user field from shared preferences. It must run
                 // after saveUser and before submitOrder, which reads that field.
-                User user = (User) ServerApi.parseObject(jsonData == null ? "" : jsonData.toString(), User.class);
+                User user = ServerApi.parseObject(jsonData == null ? "" : jsonData.toString(), User.class);
                 if (user != null && !TextUtils.isEmpty(user.getUserId())) {
                     UserUtils.saveUser(user);
                     refreshLoginState();

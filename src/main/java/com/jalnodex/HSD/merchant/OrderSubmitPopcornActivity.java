@@ -343,7 +343,7 @@ public class OrderSubmitPopcornActivity extends BaseActivity {
         } else if ("0018".equals(action)) {//登录或注册
             ToastUtil.dismissLoading();
             if (error == 0) {
-                User u = (User) ServerApi.fromJson(json == null ? "" : json.toString(), User.class);
+                User u = ServerApi.fromJson(json == null ? "" : json.toString(), User.class);
                 if (null != u && !TextUtils.isEmpty(u.getUserId())) {
                     //缓存用户信息
                     UserUtils.saveUser(u);

@@ -243,12 +243,12 @@ public class PayResultActivity extends BaseActivity {
             if (null == json) {
                 return;
             }
-            MerList merList = (MerList) ServerApi.fromJson(json.toString(), MerList.class);
+            MerList merList = ServerApi.fromJson(json.toString(), MerList.class);
             showMerchants(merList);
 
         } else if ("0029".equals(action)) { //获取支付成功模块配置信息
             if (error == 0 && null != json) {
-                SalesActivityInfo info = (SalesActivityInfo) ServerApi.fromJson(json.toString(), SalesActivityInfo.class);
+                SalesActivityInfo info = ServerApi.fromJson(json.toString(), SalesActivityInfo.class);
                 // An unavailable campaign or an empty url falls back to recommendations, the same
                 // as a failed request.
                 if (null != info && info.isAvailable() && !TextUtils.isEmpty(info.getUrl())) {

@@ -77,7 +77,7 @@ public class PopcornInfoActivity extends BaseProductDetailActivity {
 			// This runs before the null check, so onDetailLoaded also gets a null body.
 			onDetailLoaded(jsonObject);
 			if (jsonObject != null) {
-				merchant = (Merchant) ServerApi.fromJson(jsonObject.toString(), Merchant.class);
+				merchant = ServerApi.fromJson(jsonObject.toString(), Merchant.class);
 				initViews();
 
 				// Views are filled whatever the code is. History is saved only for code 0, a
