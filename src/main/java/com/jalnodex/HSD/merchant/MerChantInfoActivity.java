@@ -37,7 +37,7 @@ public class MerChantInfoActivity extends BaseProductDetailActivity{
 	private TextView introView;// 介绍描述
 	private ImageView introArrow;// 介绍箭头
 	private double ratio = 0.45;// 高度比例
-	private Merchant merchant2;
+	private Merchant merchant;
 	private boolean ruleExpanded = false;
 	private boolean introExpanded = false;
 
@@ -80,30 +80,30 @@ public class MerChantInfoActivity extends BaseProductDetailActivity{
 	}
 
 	private void initViews() {
-		if (null != merchant2) {
-			merchant2.setProductType("1");
-			showMerchant(merchant2);
-			nameView.setText(merchant2.getMerName());
+		if (null != merchant) {
+			merchant.setProductType("1");
+			showMerchant(merchant);
+			nameView.setText(merchant.getMerName());
 
-			ratingBar.setRating(merchant2.getScore());
-			scoreView.setText(String.format(getResources().getString(R.string.score), merchant2.getScore()));
+			ratingBar.setRating(merchant.getScore());
+			scoreView.setText(String.format(getResources().getString(R.string.score), merchant.getScore()));
 
-			spendView.setText(String.format(getResources().getString(R.string.average_spend_2), StringUtils.formatMoney(merchant2.getSpend())));
-			discountView.setText(String.valueOf(StringUtils.formatDiscount(merchant2.getDiscount())));
+			spendView.setText(String.format(getResources().getString(R.string.average_spend_2), StringUtils.formatMoney(merchant.getSpend())));
+			discountView.setText(String.valueOf(StringUtils.formatDiscount(merchant.getDiscount())));
 
-			haveBoughtView.setText(String.format(getResources().getString(R.string.have_bought), merchant2.getNumber()));
+			haveBoughtView.setText(String.format(getResources().getString(R.string.have_bought), merchant.getNumber()));
 
-			if (TextUtils.isEmpty(merchant2.getAmount()) || Integer.valueOf(merchant2.getAmount()) > 500000) {
+			if (TextUtils.isEmpty(merchant.getAmount()) || Integer.valueOf(merchant.getAmount()) > 500000) {
 				buyableTextView.setVisibility(View.GONE);
 				buyableView.setVisibility(View.GONE);
 			} else {
 				buyableTextView.setVisibility(View.VISIBLE);
 				buyableView.setVisibility(View.VISIBLE);
-				buyableView.setText(String.format(getResources().getString(R.string.buyable_money), StringUtils.formatAmount(merchant2.getAmount())));
+				buyableView.setText(String.format(getResources().getString(R.string.buyable_money), StringUtils.formatAmount(merchant.getAmount())));
 			}
 
-			ruleView.setText(merchant2.getRule());
-			introView.setText(merchant2.getIntroduce());
+			ruleView.setText(merchant.getRule());
+			introView.setText(merchant.getIntroduce());
 
 			// 如果描述超过3行，则显示下拉箭头
 			if (ruleView.getLineCount() > 3) {
@@ -125,7 +125,7 @@ public class MerChantInfoActivity extends BaseProductDetailActivity{
 				introView.setClickable(false);
 			}
 
-			if (TextUtils.isEmpty(merchant2.getAmount()) || Integer.valueOf(merchant2.getAmount()) <= 0) {
+			if (TextUtils.isEmpty(merchant.getAmount()) || Integer.valueOf(merchant.getAmount()) <= 0) {
 				buyButton.setEnabled(false);
 				buyButton.setText(getResources().getString(R.string.buy_empty));
 			} else {
@@ -133,7 +133,7 @@ public class MerChantInfoActivity extends BaseProductDetailActivity{
 				buyButton.setText(getResources().getString(R.string.buy));
 			}
 
-			if (merchant2.getStatus() == 1) {
+			if (merchant.getStatus() == 1) {
 				buyButton.setEnabled(false);
 				buyButton.setText(getResources().getString(R.string.buy_disable));
 			}
@@ -150,10 +150,10 @@ public class MerChantInfoActivity extends BaseProductDetailActivity{
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.btn_buy:
-			if (null != merchant2) {
+			if (null != merchant) {
 				MobclickAgent.onEvent(this, "HSD_merchant");
 				Intent intent = new Intent(this, OrderSubmitActivity.class);
-				intent.putExtra("entity", merchant2);
+				intent.putExtra("entity", merchant);
 				startActivityForResult(intent, 1);
 			}
 			break;
@@ -191,10 +191,10 @@ public class MerChantInfoActivity extends BaseProductDetailActivity{
 		if ("0005".equals(interfaceName)) {
 			onDetailLoaded(obj);
 			if (null != obj) {
-				merchant2 = ServerApi.fromJson(obj.toString(), Merchant.class);
+				merchant = ServerApi.fromJson(obj.toString(), Merchant.class);
 				initViews();
-				if (status == 0 && merchant2 != null && user != null && user.getUserId() != null) {
-					saveBrowsingHistory(merchant2);
+				if (status == 0 && merchant != null && user != null && user.getUserId() != null) {
+					saveBrowsingHistory(merchant);
 				}
 			}
 		}
