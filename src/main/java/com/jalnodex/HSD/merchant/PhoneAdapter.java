@@ -14,8 +14,8 @@ import java.util.List;
  */
 public class PhoneAdapter extends BaseListAdapter {
 
-    public PhoneAdapter(Context context, List<String> stores) {
-        super(context, stores);
+    public PhoneAdapter(Context context, List<String> phones) {
+        super(context, phones);
         this.context = context;
     }
 

@@ -105,7 +105,7 @@ public class PopcornInfoActivity extends BaseProductDetailActivity {
 			costPriceText.setText(StringUtils.strikeThrough(String.format(getResources().getString(R.string.merchant_price),
 					StringUtils.formatPrice(merchant.getCostPrice()))));
 			spendNumberText.setText(String.format(getResources().getString(R.string.have_bought_2), merchant.getNumber()));
-			initHeadNaviBar();
+			showPackages();
 			ruleText.setText(merchant.getRule());
 			// A rule longer than three lines gets the arrow, and tapping it toggles. A shorter one
 			// is pinned to its real line count and is not clickable.
@@ -127,7 +127,7 @@ public class PopcornInfoActivity extends BaseProductDetailActivity {
 		}
 	}
 
-	public void initHeadNaviBar() {
+	public void showPackages() {
 		List<Merchant.Package> packages = merchant.getPackages();
 		// When packages are null or empty, the box keeps whatever rows it already has.
 		if (packages == null || packages.size() == 0) {
