@@ -89,7 +89,7 @@ public class OrderSubmitActivity extends BaseActivity {
         backButton.setOnClickListener(this);
 
         expendPriceEdit = (EditText) findViewById(R.id.edit_expend_price);
-        expendPriceEdit.addTextChangedListener(new FirstFieldWatcher(this));
+        expendPriceEdit.addTextChangedListener(new ExpendPriceWatcher(this));
 
         noDiscountTipLayout = (LinearLayout) findViewById(R.id.ll_no_discount_amount_tip);
         noDiscountButton = (Button) findViewById(R.id.btn_no_discount_amount);
@@ -100,7 +100,7 @@ public class OrderSubmitActivity extends BaseActivity {
         noDiscountLayout = (LinearLayout) findViewById(R.id.ll_no_discount_amount);
         dividerView = findViewById(R.id.view_divider);
         noDiscountAmountEdit = (EditText) findViewById(R.id.edit_no_discount_amount);
-        noDiscountAmountEdit.addTextChangedListener(new SecondFieldWatcher(this));
+        noDiscountAmountEdit.addTextChangedListener(new NoDiscountAmountWatcher(this));
         // The no-discount option is offered only when getIsNodisc is 1. Its input row starts
         // hidden in both cases, so the no-discount amount starts at 0.
         if (merchant != null && merchant.getIsNodisc() == 1) {

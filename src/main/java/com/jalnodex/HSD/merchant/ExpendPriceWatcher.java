@@ -8,11 +8,11 @@ import com.jalnodex.HSD.util.StringUtils;
 /**
  * Reformats the expense amount as the user types and recomputes prices from both amount fields.
  */
-class FirstFieldWatcher implements TextWatcher {
+class ExpendPriceWatcher implements TextWatcher {
 
     final OrderSubmitActivity activity;
 
-    FirstFieldWatcher(OrderSubmitActivity activity) {
+    ExpendPriceWatcher(OrderSubmitActivity activity) {
         this.activity = activity;
     }
 

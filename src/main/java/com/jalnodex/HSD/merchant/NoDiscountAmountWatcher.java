@@ -6,13 +6,13 @@ import android.text.TextWatcher;
 import com.jalnodex.HSD.util.StringUtils;
 
 /**
- * Same as FirstFieldWatcher, but for the no-discount amount field. Prices still use both fields.
+ * Same as ExpendPriceWatcher, but for the no-discount amount field. Prices still use both fields.
  */
-class SecondFieldWatcher implements TextWatcher {
+class NoDiscountAmountWatcher implements TextWatcher {
 
     final OrderSubmitActivity activity;
 
-    SecondFieldWatcher(OrderSubmitActivity activity) {
+    NoDiscountAmountWatcher(OrderSubmitActivity activity) {
         this.activity = activity;
     }
 
