@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalnodex.HSD.R;
-import com.jalnodex.HSD.StyleableAttrs;
 
 /**
  * Score bar whose label and value text come from layout attributes and whose value can be set as a
@@ -40,9 +39,9 @@ public class MScore extends RelativeLayout {
 		
 		// Attribute index 0 is the label string and 1 is the value string. A result of -1 means
 		// unset, and the layout's own text stays.
-		TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleables.TextScore);
-		int textId = ta.getResourceId(0, -1);
-		int valueId = ta.getResourceId(1, -1);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MScore);
+		int textId = ta.getResourceId(R.styleable.MScore_scoreText, -1);
+		int valueId = ta.getResourceId(R.styleable.MScore_scoreValue, -1);
 		
 		if(textId != -1) {
 			scoreText.setText(textId);

@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalnodex.HSD.R;
-import com.jalnodex.HSD.StyleableAttrs;
 
 public class MenuButton extends RelativeLayout {
 
@@ -34,9 +33,9 @@ public class MenuButton extends RelativeLayout {
 		
 		// Attribute index 0 is the label string and 1 is the icon drawable. A result of -1 means
 		// unset, and the layout's default stays.
-		TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleables.MenuButton);
-		int nameLable = ta.getResourceId(0, -1);
-		int menuImage = ta.getResourceId(1, -1);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MenuButton);
+		int nameLable = ta.getResourceId(R.styleable.MenuButton_menuText, -1);
+		int menuImage = ta.getResourceId(R.styleable.MenuButton_menuImage, -1);
 		
 		if(nameLable != -1) {
 			nameText.setText(nameLable);

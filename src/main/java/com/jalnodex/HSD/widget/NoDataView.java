@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalnodex.HSD.R;
-import com.jalnodex.HSD.StyleableAttrs;
 
 public class NoDataView extends RelativeLayout {
 
@@ -36,10 +35,10 @@ public class NoDataView extends RelativeLayout {
 		
 		// Attribute index 0 is the text, 1 is the image and 2 is a color resource. A result of -1
 		// means unset.
-		TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleables.NoDataView);
-		int textId = ta.getResourceId(0, -1);
-		int imgId = ta.getResourceId(1, -1);
-		int colorId = ta.getResourceId(2, -1);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NoDataView);
+		int textId = ta.getResourceId(R.styleable.NoDataView_noDataText, -1);
+		int imgId = ta.getResourceId(R.styleable.NoDataView_noDataImage, -1);
+		int colorId = ta.getResourceId(R.styleable.NoDataView_noDataColor, -1);
 		
 		if(textId != -1) {
 			textView.setText(textId);

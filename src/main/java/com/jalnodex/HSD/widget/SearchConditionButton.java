@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalnodex.HSD.R;
-import com.jalnodex.HSD.StyleableAttrs;
 
 /**
  * Filter button whose label comes from attribute index 0. Its selection drives the text and image
@@ -41,8 +40,8 @@ public class SearchConditionButton extends RelativeLayout {
 		textView = (TextView) findViewById(R.id.button_text);
 		imageView = (ImageView) findViewById(R.id.button_image);
 		
-		TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleables.SearchButton);
-		int nameLable = ta.getResourceId(0, -1);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SearchConditionButton);
+		int nameLable = ta.getResourceId(R.styleable.SearchConditionButton_buttonText, -1);
 		
 		if(nameLable != -1) {
 			textView.setText(nameLable);

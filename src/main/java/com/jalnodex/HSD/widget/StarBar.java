@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalnodex.HSD.R;
-import com.jalnodex.HSD.StyleableAttrs;
 
 public class StarBar extends RelativeLayout {
 
@@ -46,11 +45,11 @@ public class StarBar extends RelativeLayout {
 		
 		// Attribute indexes are 0 label, 1 color, 2 size and 3 integer score. A result of -1 means
 		// unset, and the layout default stays.
-		TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleables.StarBar);
-		int nameLable = ta.getResourceId(0, -1);
-		int nameColor = ta.getColor(1, -1);
-		float nameSize = ta.getDimension(2, -1);
-		int score = ta.getInt(3, -1);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.StarBar);
+		int nameLable = ta.getResourceId(R.styleable.StarBar_starText, -1);
+		int nameColor = ta.getColor(R.styleable.StarBar_starTextColor, -1);
+		float nameSize = ta.getDimension(R.styleable.StarBar_starTextSize, -1);
+		int score = ta.getInt(R.styleable.StarBar_starScore, -1);
 		
 		if(nameLable != -1) {
 			nameText.setText(nameLable);
