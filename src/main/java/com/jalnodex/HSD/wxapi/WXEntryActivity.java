@@ -66,7 +66,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Net
 	boolean shareReady = true;
 	IWeiboShareAPI weiboShareApi;
 	private Tencent tencentApi;
-	private IUiListener qqListener = new QqAuthListener(this);
+	private IUiListener qqListener = new QqShareListener(this);
 
 	private SalesCard salesCard;
 	private FrameLayout shareLayout;

@@ -8,14 +8,14 @@ import com.tencent.tauth.UiError;
 /**
  * QQ分享回调
  */
-class QqAuthListener implements IUiListener {
+class QqShareListener implements IUiListener {
 
     /**
      * Turns each QQ callback into a toast and closes the share sheet.
      */
     final WXEntryActivity activity;
 
-    QqAuthListener(WXEntryActivity activity) {
+    QqShareListener(WXEntryActivity activity) {
         this.activity = activity;
     }
 
