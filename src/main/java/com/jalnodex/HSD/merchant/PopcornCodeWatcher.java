@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import com.jalnodex.HSD.R;
 
 /**
- * Enables the check-code button only when the code field is not empty.
+ * Enables the check-code button only when the mobile field is not empty.
  */
 class PopcornCodeWatcher implements TextWatcher {
 

@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import com.jalnodex.HSD.R;
 
 /**
- * Enables the get-code button only when the code field is not empty.
+ * Enables the get-code button only when the mobile field is not empty.
  */
 class SubmitCodeWatcher implements TextWatcher {
 
