@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.jalnodex.HSD.entity.Merchant;
 import com.jalnodex.HSD.merchant.MerChantInfoActivity;
 import com.jalnodex.HSD.merchant.PopcornInfoActivity;
 
@@ -25,12 +24,12 @@ class BrowsingHistoryItemListener implements AdapterView.OnItemClickListener {
 		// Product type "2" opens PopcornInfoActivity. Any other type, null included, opens
 		// MerChantInfoActivity. Both receive the id as "merID", and the position is used without
 		// any offset.
-		if("2".equals(((Merchant) activity.merchants.get(position)).getProductType())){
+		if("2".equals(activity.merchants.get(position).getProductType())){
 			activity.startActivity(new Intent(activity.mContext, PopcornInfoActivity.class)
-					.putExtra("merID", ((Merchant) activity.merchants.get(position)).getMerId()));
+					.putExtra("merID", activity.merchants.get(position).getMerId()));
 		} else{
 			activity.startActivity(new Intent(activity.mContext, MerChantInfoActivity.class)
-					.putExtra("merID", ((Merchant) activity.merchants.get(position)).getMerId()));
+					.putExtra("merID", activity.merchants.get(position).getMerId()));
 		}
 	}
 }

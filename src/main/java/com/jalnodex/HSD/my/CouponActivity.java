@@ -60,9 +60,9 @@ public class CouponActivity extends BaseActivity {
 		backButton = (Button) findViewById(R.id.btn_back);
 		backButton.setOnClickListener(this);
 
-		loadingView = (View) findViewById(R.id.loading);
+		loadingView = findViewById(R.id.loading);
 		loadingView.setVisibility(View.VISIBLE);
-		emptyView = (View) findViewById(R.id.empty_view);
+		emptyView = findViewById(R.id.empty_view);
 		emptyView.setOnClickListener(this);
 
 		couponAdapter = new CouponAdapter(this, orders);
@@ -75,7 +75,7 @@ public class CouponActivity extends BaseActivity {
 		listView.setXListViewListener(new CouponListListener(this));
 		listView.setOnItemClickListener(new CouponItemListener(this));
 
-		networkUnavailableView = (View) findViewById(R.id.network_unavailable);
+		networkUnavailableView = findViewById(R.id.network_unavailable);
 		networkUnavailableView.setOnClickListener(this);
 
 		localBroadcastManager = LocalBroadcastManager.getInstance(this);
@@ -107,7 +107,7 @@ public class CouponActivity extends BaseActivity {
 		}
 		// A null response is parsed as "". If that yields no OrderList, load-more is turned off.
 		String resp = jObject == null ? "" : jObject.toString();
-		OrderList listOrder = (OrderList) JsonParser.getInstance().fromJson(resp,
+		OrderList listOrder = JsonParser.getInstance().fromJson(resp,
 				OrderList.class);
 		if (listOrder == null) {
 			listView.setPullLoadEnable(false);

@@ -22,7 +22,7 @@ class CouponItemListener implements AdapterView.OnItemClickListener {
 		if (activity.orders == null || activity.orders.size() <= 0 || position < 1 || position > activity.orders.size())
 			return;
 		// the list has a header row, so positions are shifted by one
-		Order order = (Order) activity.orders.get(position - 1);
+		Order order = activity.orders.get(position - 1);
 		if (order == null)
 			return;
 		Intent intent = new Intent(activity, OrderDetailActivity.class);

@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity {
 			// A null response is parsed as "". If no User comes back, the screen stays open with
 			// no message.
 			String resp = jObject == null ? "" : jObject.toString();
-			User user = (User) JsonParser.getInstance().fromJson(resp,
+			User user = JsonParser.getInstance().fromJson(resp,
 					User.class);
 			if (user != null) {
 				// The password is re-read from the field when the response arrives, and that value

@@ -127,7 +127,7 @@ public class LoginShortcutActivity extends BaseActivity {
 		} else if (tag.equals("0018")) {
 			if (responseCode == 0) {
 				String resp = jObject == null ? "" : jObject.toString();
-				User user = (User) ServerApi.fromJson(resp,
+				User user = ServerApi.fromJson(resp,
 						User.class);
 				// Code 0 alone is not success. A user without an id is treated as a failure and
 				// shows errMsg.

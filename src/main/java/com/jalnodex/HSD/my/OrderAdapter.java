@@ -69,7 +69,7 @@ public class OrderAdapter extends BaseListAdapter {
 		// The status is compared as a string and its label comes from the OrderConstants map keyed
 		// by that string.
 		String status = String.valueOf(entity.getOrderStatus());
-		statusView.setText((CharSequence) OrderConstants.getOrderStatusMap().get(status));
+		statusView.setText(OrderConstants.getOrderStatusMap().get(status));
 		// Statuses "2" and "3" are shown in green and all others in grey.
 		if ("2".equals(status) || "3".equals(status)) {
 			statusView.setTextColor(activity.getResources().getColor(R.color.green));

@@ -38,8 +38,6 @@ import com.jalnodex.HSD.util.ToastUtil;
 import com.jalnodex.HSD.wxapi.WXEntryActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
-
 import org.json.JSONObject;
 
 /**
@@ -291,9 +289,9 @@ public class OrderDetailActivity extends BaseActivity {
 		}
 		else {
 			// The lookup key is the status number as a string, e.g. "2".
-			orderStatusView.setText((CharSequence) OrderConstants.getOrderStatusMap().get(
+			orderStatusView.setText(OrderConstants.getOrderStatusMap().get(
 					String.valueOf(order.getOrderStatus())));
-			popcornStatusView.setText((CharSequence) OrderConstants.getOrderStatusMap().get(
+			popcornStatusView.setText(OrderConstants.getOrderStatusMap().get(
 					String.valueOf(order.getOrderStatus())));
 			// The check code is hidden for status 1 and 5 and shown for every other positive
 			// status.
@@ -523,7 +521,7 @@ public class OrderDetailActivity extends BaseActivity {
 				intent.putExtra("internalPer", false);
 				intent.putExtra("userId", user.getUserId());
 				intent.putExtra("orderId", order.getOrderId());
-				intent.putExtra("salesCard", (Serializable) shareCheck.getSalesCard()
+				intent.putExtra("salesCard", shareCheck.getSalesCard()
 						.get(0));
 				intent.putExtra("key", "share");
 				startActivity(intent);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.jalnodex.HSD.base.BaseFragment;
-import com.jalnodex.HSD.entity.BaseEntity;
 
 class OrderNavigationNewRefreshReceiver extends BroadcastReceiver {
 	
@@ -22,7 +21,7 @@ class OrderNavigationNewRefreshReceiver extends BroadcastReceiver {
 			// untouched, and a missing fragment is skipped.
 			BaseFragment fragment = activity.findFragmentByTag(activity.tabHost.getCurrentTabTag());
 			if (fragment != null) {
-				fragment.onEntityLoaded((BaseEntity) null);
+				fragment.onEntityLoaded(null);
 			}
 		}
 	}

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.jalnodex.HSD.entity.BaseEntity;
-
 class OrderNavigationRefreshReceiver extends BroadcastReceiver {
 	
 	final OrderNavigationActivity activity;
@@ -24,11 +22,11 @@ class OrderNavigationRefreshReceiver extends BroadcastReceiver {
 			// skipped.
 			if (category == null || TextUtils.isEmpty(category) || (category != null && "1".equals(category))) {
 				if(activity.cateFragment != null){
-					activity.cateFragment.onEntityLoaded((BaseEntity) null);
+					activity.cateFragment.onEntityLoaded(null);
 				}
 			}else if("2".equals(category)){
 				if(activity.popcornFragment != null){
-					activity.popcornFragment.onEntityLoaded((BaseEntity) null);
+					activity.popcornFragment.onEntityLoaded(null);
 				}
 			}
 		}

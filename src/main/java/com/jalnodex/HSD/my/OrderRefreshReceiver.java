@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import com.jalnodex.HSD.R;
 import com.jalnodex.HSD.base.BaseFragment;
-import com.jalnodex.HSD.entity.BaseEntity;
 
 class OrderRefreshReceiver extends BroadcastReceiver {
     final OrderNoCommentActivity activity;
@@ -24,7 +23,7 @@ class OrderRefreshReceiver extends BroadcastReceiver {
             // there, the broadcast does nothing.
             BaseFragment fragment = this.activity.findFragmentById(R.id.fl_content);
             if (fragment != null) {
-            	fragment.onEntityLoaded((BaseEntity) null);
+            	fragment.onEntityLoaded(null);
             }
         }
     }

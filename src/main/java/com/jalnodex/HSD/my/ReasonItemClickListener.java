@@ -16,7 +16,7 @@ class ReasonItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        this.activity.selectedReason = (RefundReasonList.Reason) this.activity.reasons.get(i);
+        this.activity.selectedReason = this.activity.reasons.get(i);
         this.activity.selectedReason.setIsChecked(true);
         // Only the last reason in the list enables the free-text box. Every other choice disables
         // it.
@@ -30,7 +30,7 @@ class ReasonItemClickListener implements AdapterView.OnItemClickListener {
             RefundReasonList.Reason reason = (RefundReasonList.Reason) it.next();
             // Reasons are compared by id, not by position. Any reason that shares the clicked
             // reason's id keeps its checked state.
-            if (reason.getReasonId() != ((RefundReasonList.Reason) this.activity.reasons.get(i)).getReasonId()) {
+            if (reason.getReasonId() != this.activity.reasons.get(i).getReasonId()) {
                 reason.setIsChecked(false);
             }
         }

@@ -25,7 +25,7 @@ class SpecialDiscountItemListener implements AdapterView.OnItemClickListener {
 			return;
 		}
 		// the list has a header row, so positions are shifted by one
-		SpecialDiscountList.SpecialDiscount discount = (SpecialDiscountList.SpecialDiscount) activity.discounts.get(position - 1);
+		SpecialDiscountList.SpecialDiscount discount = activity.discounts.get(position - 1);
 		// Only type 0 lets a discount be picked. Other types just list them.
 		if (discount == null || activity.type != 0) {
 			return;
