@@ -49,7 +49,7 @@ public class FindPwdCodeActivity extends BaseActivity {
 		getCodeButton.setOnClickListener(this);
 
 		usernameEdit = (EditTextWithDel) findViewById(R.id.edit_username);
-		usernameEdit.addTextChangedListener(new CouponCodeTextWatcher(this));
+		usernameEdit.addTextChangedListener(new FindPwdCodeTextWatcher(this));
 		checkCodeEdit = (EditTextWithDel) findViewById(R.id.edit_check_code);
 
 		checkButton = (Button) findViewById(R.id.btn_check_code);
@@ -77,7 +77,7 @@ public class FindPwdCodeActivity extends BaseActivity {
 	 * in onDestroy.
 	 */
 	private void startCountdown() {
-		countdownTask = new CouponCodeCountdown(this);
+		countdownTask = new FindPwdCodeCountdown(this);
 		handler.post(countdownTask);
 	}
 

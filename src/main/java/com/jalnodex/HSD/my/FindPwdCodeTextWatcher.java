@@ -8,11 +8,11 @@ import com.jalnodex.HSD.R;
 /**
  * Lets the get-code button be used only when the field holds text.
  */
-class CouponCodeTextWatcher implements TextWatcher {
+class FindPwdCodeTextWatcher implements TextWatcher {
 
 	final FindPwdCodeActivity activity;
 
-	CouponCodeTextWatcher(FindPwdCodeActivity activity) {
+	FindPwdCodeTextWatcher(FindPwdCodeActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import com.jalnodex.HSD.R;
 /**
  * A one-second tick that posts itself again and drives the retry button; 60 means idle.
  */
-class CouponCodeCountdown implements Runnable {
+class FindPwdCodeCountdown implements Runnable {
 	
 	final FindPwdCodeActivity activity;
 	
-	CouponCodeCountdown(FindPwdCodeActivity activity) {
+	FindPwdCodeCountdown(FindPwdCodeActivity activity) {
 		this.activity = activity;
 	}
 
