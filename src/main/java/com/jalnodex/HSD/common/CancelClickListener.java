@@ -4,10 +4,10 @@ import android.view.View;
 
 class CancelClickListener implements View.OnClickListener {
 
-    final UpdateManager dialog;
+    final UpdateManager manager;
 
-    CancelClickListener(UpdateManager dialog) {
-        this.dialog = dialog;
+    CancelClickListener(UpdateManager manager) {
+        this.manager = manager;
     }
 
     /**

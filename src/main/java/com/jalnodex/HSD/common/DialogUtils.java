@@ -224,16 +224,16 @@ public class DialogUtils
 
     }
 
-    private static void showDialog(Activity activity, View view,boolean cancanle)
+    private static void showDialog(Activity activity, View view,boolean cancelable)
     {
         // If a dialog is already showing, the new request is dropped and its view discarded.
         if (dialog == null || !dialog.isShowing())
         {
             dialog = new Dialog(activity, R.style.Dialog);//new一个dialog对象
             dialog.setContentView(view);
-            // cancanle controls both back-key and outside-touch cancelling.
-            dialog.setCanceledOnTouchOutside(cancanle);
-            dialog.setCancelable(cancanle);
+            // cancelable controls both back-key and outside-touch cancelling.
+            dialog.setCanceledOnTouchOutside(cancelable);
+            dialog.setCancelable(cancelable);
             Window dialogWindow = dialog.getWindow();
             dialogWindow.setGravity(Gravity.CENTER);//设置dialog出现在窗口的中心位置
             WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值

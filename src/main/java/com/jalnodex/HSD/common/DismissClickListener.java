@@ -4,10 +4,10 @@ import android.view.View;
 
 class DismissClickListener implements View.OnClickListener {
 
-    final UpdateManager dialog;
+    final UpdateManager manager;
 
-    DismissClickListener(UpdateManager dialog) {
-        this.dialog = dialog;
+    DismissClickListener(UpdateManager manager) {
+        this.manager = manager;
     }
 
     /**

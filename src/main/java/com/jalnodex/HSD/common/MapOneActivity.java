@@ -166,10 +166,10 @@ public class MapOneActivity extends BaseActivity
             // 标志的基础属性
             MarkerOptions opts = new MarkerOptions().position(point).icon(bitmap);
             // 在地图上加标志，并返回marker
-            final Marker marker1 = (Marker) mBaiduMap.addOverlay(opts);
+            final Marker targetMarker = (Marker) mBaiduMap.addOverlay(opts);
 
             // 图标的点击事件
-            mBaiduMap.setOnMarkerClickListener(new MarkerClickListener(this, marker1, infoWindow));
+            mBaiduMap.setOnMarkerClickListener(new MarkerClickListener(this, targetMarker, infoWindow));
         }
     }
 

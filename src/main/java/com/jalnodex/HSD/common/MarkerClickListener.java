@@ -11,32 +11,32 @@ import com.baidu.mapapi.map.Marker;
 class MarkerClickListener implements  BaiduMap.OnMarkerClickListener
 {
 	
-	final MapOneActivity act;
+	final MapOneActivity activity;
     final Marker marker;
     final InfoWindow infoWindow;
 
-    MarkerClickListener(MapOneActivity activity,Marker marker1,InfoWindow infoWindow1)
+    MarkerClickListener(MapOneActivity activity,Marker marker,InfoWindow infoWindow)
     {
-        act = activity;
-        marker=marker1;
-        infoWindow=infoWindow1;
+        this.activity = activity;
+        this.marker=marker;
+        this.infoWindow=infoWindow;
     }
 
     @Override
-    public boolean onMarkerClick(Marker markerx)
+    public boolean onMarkerClick(Marker clickedMarker)
     {
         // 点击同一标记时切换信息窗的显示
-        if (marker == markerx)
+        if (marker == clickedMarker)
         {
-            if (act.markerInfoShown)
+            if (activity.markerInfoShown)
             {
-                act.markerInfoShown = false;
-                act.mBaiduMap.hideInfoWindow();
+                activity.markerInfoShown = false;
+                activity.mBaiduMap.hideInfoWindow();
                 return false;
             } else
             {
-               act. markerInfoShown = true;
-                act.mBaiduMap.showInfoWindow(infoWindow);
+                activity.markerInfoShown = true;
+                activity.mBaiduMap.showInfoWindow(infoWindow);
                 return false;
             }
         }

@@ -16,40 +16,40 @@ import org.json.JSONObject;
  */
 class UpdateCheckCallBack implements NetCallBack {
 
-    final UpdateManager dialog;
+    final UpdateManager manager;
 
     final boolean showToast;
 
     final UpdateCallBack callBack;
 
     UpdateCheckCallBack(UpdateManager manager, UpdateCallBack callBack, boolean showToast) {
-        this.dialog = manager;
+        this.manager = manager;
         this.callBack = callBack;
         this.showToast = showToast;
     }
 
     @Override
-    public void setAsyncJsonCallBack(String steps, JSONObject action) {
+    public void setAsyncJsonCallBack(String apiCode, JSONObject response) {
         try {
-            int code = action.getInt("code");
-            String msg = action.getString("msg");
+            int code = response.getInt("code");
+            String msg = response.getString("msg");
             // Only code 0 can report an update. Code 1 may show the server message. Any other code
             // reports none silently.
             if (code == 0) {
-                JSONObject jsonObject = action.getJSONObject("data");
+                JSONObject jsonObject = response.getJSONObject("data");
                 JsonParser parser = JsonParser.getInstance();
                 String dataStr = jsonObject == null ? "" : jsonObject.toString();
                 Update update = parser.parse(dataStr, Update.class);
                 // An update is offered only when its version code is strictly greater than the
                 // installed one.
-                if (update != null && update.getVersionCode() > AppUtils.getVersionCode(dialog.context)) {
+                if (update != null && update.getVersionCode() > AppUtils.getVersionCode(manager.context)) {
                     callBack.setUpdateCallBack(true, update);
                 } else {
                     callBack.setUpdateCallBack(false, null);
                 }
             } else if (code == 1) {
                 if (showToast) {
-                    ToastUtil.show(dialog.context, msg);
+                    ToastUtil.show(manager.context, msg);
                 }
                 callBack.setUpdateCallBack(false, null);
             } else {
@@ -63,17 +63,17 @@ class UpdateCheckCallBack implements NetCallBack {
     }
 
     @Override
-    public void setNetWorkErrorCode(String steps, int ErrorCode) {
+    public void setNetWorkErrorCode(String apiCode, int statusCode) {
         if (showToast) {
-            ToastUtil.show(dialog.context, dialog.context.getString(R.string.network_offline));
+            ToastUtil.show(manager.context, manager.context.getString(R.string.network_offline));
         }
         callBack.setUpdateCallBack(false, null);
     }
 
     @Override
-    public void setTimeoutError(String steps) {
+    public void setTimeoutError(String apiCode) {
         if (showToast) {
-            ToastUtil.show(dialog.context, dialog.context.getString(R.string.common_timeout_msg));
+            ToastUtil.show(manager.context, manager.context.getString(R.string.common_timeout_msg));
         }
         callBack.setUpdateCallBack(false, null);
     }

@@ -9,18 +9,18 @@ import com.jalnodex.HSD.entity.Update;
  */
 class UpdateConfirmClickListener implements View.OnClickListener {
 
-    final UpdateManager dialog;
+    final UpdateManager manager;
 
     final Update update;
 
-    UpdateConfirmClickListener(UpdateManager dialog, Update update) {
-        this.dialog = dialog;
+    UpdateConfirmClickListener(UpdateManager manager, Update update) {
+        this.manager = manager;
         this.update = update;
     }
 
     @Override
     public void onClick(View v) {
         DialogUtils.dismissDialog();
-        UpdateManager.startUpdate(dialog, update);
+        UpdateManager.startUpdate(manager, update);
     }
 }

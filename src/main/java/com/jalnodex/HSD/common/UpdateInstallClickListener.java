@@ -6,12 +6,12 @@ import com.jalnodex.HSD.entity.Update;
 
 class UpdateInstallClickListener implements View.OnClickListener {
 
-    final UpdateManager dialog;
+    final UpdateManager manager;
 
     final Update update;
 
-    UpdateInstallClickListener(UpdateManager dialog, Update update) {
-        this.dialog = dialog;
+    UpdateInstallClickListener(UpdateManager manager, Update update) {
+        this.manager = manager;
         this.update = update;
     }
 
@@ -21,6 +21,6 @@ class UpdateInstallClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         DialogUtils.dismissDialog();
-        UpdateManager.startUpdate(dialog, update);
+        UpdateManager.startUpdate(manager, update);
     }
 }
