@@ -45,11 +45,8 @@ public class MyCollectAdapter extends BaseListAdapter {
 	private boolean editMode = false;
 	private String priceHtml;
 
-	private Context context11;
-
 	public MyCollectAdapter(Context context, String imageBaseUrl, List<Merchant> merchants) {
 		super(context, merchants);
-		this.context11 = context;
 		this.imageBaseUrl = imageBaseUrl;
 	}
 
@@ -86,37 +83,37 @@ public class MyCollectAdapter extends BaseListAdapter {
 			discountText.setVisibility(View.GONE);
 			productView.setText(merchant.getProductDesc());
 			placeView.setText(merchant.getArea());
-			priceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context11.getResources().getDimension(R.dimen.merchant_list_discount));
-			areaView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context11.getResources().getDimension(R.dimen.text_list_size));
+			priceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.merchant_list_discount));
+			areaView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_list_size));
 
 			// The price is coloured through HTML. The cost price goes through formatCostPrice and
 			// reuses the area view as a second price line.
-			priceHtml = String.format("<font color='#ef9200'>%s%s</font>", context11.getString(R.string.common_rmb), StringUtils.formatMoney(merchant.getPrice()));
+			priceHtml = String.format("<font color='#ef9200'>%s%s</font>", context.getString(R.string.common_rmb), StringUtils.formatMoney(merchant.getPrice()));
 			priceView.setText(Html.fromHtml(priceHtml));
-			String m = String.format("%s%s", context11.getString(R.string.common_rmb), StringUtils.formatMoney(merchant.getCostPrice()));
-			areaView.setText(StringUtils.formatCostPrice(m));
+			String costPrice = String.format("%s%s", context.getString(R.string.common_rmb), StringUtils.formatMoney(merchant.getCostPrice()));
+			areaView.setText(StringUtils.formatCostPrice(costPrice));
 		}else{
-			areaView.setPadding((int) context11.getResources().getDimension(R.dimen.merchant_list_left), 0, 0, 0);
+			areaView.setPadding((int) context.getResources().getDimension(R.dimen.merchant_list_left), 0, 0, 0);
 			starsLayout.setVisibility(View.VISIBLE);
 			discountText.setVisibility(View.VISIBLE);
 			productView.setVisibility(View.GONE);
 			placeView.setVisibility(View.GONE);
 
 			ratingBar.setRating(merchant.getScore());
-			scoreView.setText(String.format(context11.getResources().getString(R.string.score), merchant.getScore()));
-			spendView.setText(String.format(context11.getResources().getString(R.string.average_spend), StringUtils.formatMoney(merchant.getSpend())));
+			scoreView.setText(String.format(context.getResources().getString(R.string.score), merchant.getScore()));
+			spendView.setText(String.format(context.getResources().getString(R.string.average_spend), StringUtils.formatMoney(merchant.getSpend())));
 			// The discount badge shows the number and the label in white, at the normal and small
 			// text sizes.
-			discountText.setText(StringUtils.buildStyledText(String.valueOf(StringUtils.parseDiscount(merchant.getDiscount())), context11.getResources().getString(R.string.common_discount), context11.getResources().getColor(R.color.white), context11.getResources().getColor(R.color.white), (int) context11.getResources().getDimension(R.dimen.text_size), (int) context11.getResources().getDimension(R.dimen.text_size_small)));
+			discountText.setText(StringUtils.buildStyledText(String.valueOf(StringUtils.parseDiscount(merchant.getDiscount())), context.getResources().getString(R.string.common_discount), context.getResources().getColor(R.color.white), context.getResources().getColor(R.color.white), (int) context.getResources().getDimension(R.dimen.text_size), (int) context.getResources().getDimension(R.dimen.text_size_small)));
 			priceView.setText(merchant.getMerType());
 			areaView.setText(merchant.getArea());
-			priceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context11.getResources().getDimension(R.dimen.text_list_size));
-			areaView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context11.getResources().getDimension(R.dimen.text_list_size));
+			priceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_list_size));
+			areaView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_list_size));
 		}
 		
 		// This is applied after both branches, so type "2" rows get the same left padding as the
 		// others.
-		areaView.setPadding((int) context11.getResources().getDimension(R.dimen.merchant_list_left), 0, 0, 0);
+		areaView.setPadding((int) context.getResources().getDimension(R.dimen.merchant_list_left), 0, 0, 0);
 		
 		// The relative image path is appended straight to the base URL; no separator is added.
 		ImageLoader.getInstance().displayImage(String.format("%s%s", imageBaseUrl, merchant.getImageUrl()), merchantImage);

@@ -364,8 +364,8 @@ public class OrderDetailActivity extends BaseActivity {
 
 	// 处理服务端返回数据
 	@Override
-	public void dealData(String key, int id, String message, JSONObject data) {
-		super.dealData(key, id, message, data);
+	public void dealData(String key, int code, String message, JSONObject data) {
+		super.dealData(key, code, message, data);
 		// Dismisses the loading shown in onCreate, for either key.
 		ToastUtil.dismissLoading();
 		if (key.equals("1")) {

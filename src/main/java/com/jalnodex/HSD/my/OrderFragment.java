@@ -99,8 +99,8 @@ public class OrderFragment extends BaseFragment {
 	}
 
 	@Override
-	public void dealData(String clazz, int errCode, String errMsg, JSONObject jsonObject) {
-		super.dealData(clazz, errCode, errMsg, jsonObject);
+	public void dealData(String tag, int errCode, String errMsg, JSONObject jsonObject) {
+		super.dealData(tag, errCode, errMsg, jsonObject);
 
 		// orders is null until initViews has run, so earlier responses are ignored.
 		if (orders != null) {

@@ -102,12 +102,12 @@ public class OrderNavigationActivity extends BaseActivity {
 		// Results are routed by the category in the returned data. Missing data gives "", which
 		// goes to the cate fragment. Any value other than empty, "1" or "2" reaches neither
 		// fragment.
-		String c = data == null ? "" : data.getStringExtra("category");
+		String resultCategory = data == null ? "" : data.getStringExtra("category");
 
 		// A missing or empty category belongs to the cate orders
-		if ((c == null || TextUtils.isEmpty(c) || (c != null && "1".equals(c))) && cateFragment != null) {
+		if ((resultCategory == null || TextUtils.isEmpty(resultCategory) || (resultCategory != null && "1".equals(resultCategory))) && cateFragment != null) {
 			cateFragment.onActivityResult(requestCode, resultCode, data);
-		} else if ("2".equals(c) && popcornFragment != null) {
+		} else if ("2".equals(resultCategory) && popcornFragment != null) {
 			popcornFragment.onActivityResult(requestCode, resultCode, data);
 		}
 	}

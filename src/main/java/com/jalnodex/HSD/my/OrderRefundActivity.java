@@ -64,9 +64,9 @@ public class OrderRefundActivity extends BaseActivity {
 				StringUtils.formatAmount(String.valueOf(order.getPayment())), getString(R.string.common_yuan)));
 
 		// Id -1 marks the free-text "other" reason
-		RefundReasonList.Reason tempOtherReason = new RefundReasonList().new Reason();
-		tempOtherReason.setReasonId(-1);
-		tempOtherReason.setReasonContent(getString(R.string.refund_other_reason));
+		RefundReasonList.Reason otherReason = new RefundReasonList().new Reason();
+		otherReason.setReasonId(-1);
+		otherReason.setReasonContent(getString(R.string.refund_other_reason));
 
 		// Reasons come from the cached "refundReasonList" in "sp_config". If that is missing or
 		// empty, only the "other" reason is offered.
@@ -77,7 +77,7 @@ public class OrderRefundActivity extends BaseActivity {
 			reasons.addAll(refundReasonList.getReasonList());
 		}
 		// The "other" reason is always appended last.
-		reasons.add(tempOtherReason);
+		reasons.add(otherReason);
 
 		reasonAdapter = new RefundReasonAdapter(this, reasons);
 		reasonListView = (ListViewForScrollView) findViewById(R.id.list_reasons);
@@ -92,8 +92,8 @@ public class OrderRefundActivity extends BaseActivity {
 	}
 
 	@Override
-	public void dealData(String clazz, int errCode, String errMsg, JSONObject jsonObject) {
-		super.dealData(clazz, errCode, errMsg, jsonObject);
+	public void dealData(String tag, int errCode, String errMsg, JSONObject jsonObject) {
+		super.dealData(tag, errCode, errMsg, jsonObject);
 
 		ToastUtil.dismissLoading();
 

@@ -15,12 +15,12 @@ class ReasonItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        this.activity.selectedReason = this.activity.reasons.get(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        this.activity.selectedReason = this.activity.reasons.get(position);
         this.activity.selectedReason.setIsChecked(true);
         // Only the last reason in the list enables the free-text box. Every other choice disables
         // it.
-        if (i == this.activity.reasons.size() - 1) {
+        if (position == this.activity.reasons.size() - 1) {
             this.activity.otherReasonEdit.setEnabled(true);
         } else {
             this.activity.otherReasonEdit.setEnabled(false);
@@ -30,7 +30,7 @@ class ReasonItemClickListener implements AdapterView.OnItemClickListener {
             RefundReasonList.Reason reason = (RefundReasonList.Reason) it.next();
             // Reasons are compared by id, not by position. Any reason that shares the clicked
             // reason's id keeps its checked state.
-            if (reason.getReasonId() != this.activity.reasons.get(i).getReasonId()) {
+            if (reason.getReasonId() != this.activity.reasons.get(position).getReasonId()) {
                 reason.setIsChecked(false);
             }
         }

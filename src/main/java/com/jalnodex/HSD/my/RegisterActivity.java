@@ -51,7 +51,7 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	/** 验证：昵称、密码、确认密码 */
-	private boolean validateInput(String nickname, String pwd, String comfirmPwd) {
+	private boolean validateInput(String nickname, String pwd, String confirmPwd) {
 		// Checks run in order and stop at the first failure, which shows one toast and focuses
 		// that field; the keyboard is hidden only when every check passes. Callers pass trimmed
 		// text, so the space checks catch only inner spaces. Equality is checked last, so a format
@@ -75,19 +75,19 @@ public class RegisterActivity extends BaseActivity {
 		} else if (!StringUtils.isValidPassword(pwd)) {
 			ToastUtil.showToast(this, R.string.pwd_format_error);
 			passwordEdit.requestFocus();
-		} else if (TextUtils.isEmpty(comfirmPwd)) {
+		} else if (TextUtils.isEmpty(confirmPwd)) {
 			ToastUtil.showToast(this, R.string.new_confirm_pwd_hint);
 			confirmPasswordEdit.requestFocus();
-		} else if (comfirmPwd.contains(" ")) {
+		} else if (confirmPwd.contains(" ")) {
 			ToastUtil.showToast(this, R.string.confirm_pwd_format_space);
 			confirmPasswordEdit.requestFocus();
-		} else if (StringUtils.containsChinese(comfirmPwd)) {
+		} else if (StringUtils.containsChinese(confirmPwd)) {
 			ToastUtil.showToast(this, R.string.confirm_pwd_format_china);
 			confirmPasswordEdit.requestFocus();
-		} else if (!StringUtils.isValidPassword(comfirmPwd)) {
+		} else if (!StringUtils.isValidPassword(confirmPwd)) {
 			ToastUtil.showToast(this, R.string.confirm_pwd_format_error);
 			confirmPasswordEdit.requestFocus();
-		} else if (!pwd.equals(comfirmPwd)) {
+		} else if (!pwd.equals(confirmPwd)) {
 			ToastUtil.showToast(this, R.string.pwd_not_equal);
 			confirmPasswordEdit.requestFocus();
 		} else {

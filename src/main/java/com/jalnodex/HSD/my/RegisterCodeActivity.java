@@ -100,7 +100,7 @@ public class RegisterCodeActivity extends BaseActivity {
 	public void dealData(String id, int code, String msg, JSONObject data) {
 		super.dealData(id, code, msg, data);
 		ToastUtil.dismissLoading();
-		// Reply to verifyMobile: code 0 means the number is already registered and the flow stops;
+		// Reply to checkMobile: code 0 means the number is already registered and the flow stops;
 		// code 1 goes on to send the check code.
 		if (id.equals("1")) {
 			if (code == 0) {
@@ -173,12 +173,12 @@ public class RegisterCodeActivity extends BaseActivity {
 			break;
 		case R.id.btn_check_code: // 验证发送验证码
 			username = usernameEdit.getText().toString().trim();
-			String dynamic = checkCodeEdit.getText().toString().trim();
+			String checkCode = checkCodeEdit.getText().toString().trim();
 			// The number is validated again since the field may have changed. && stops at the
 			// first failing check, so only one toast is shown.
-			if (validateUsername(username) && validateCheckCode(dynamic)) {
+			if (validateUsername(username) && validateCheckCode(checkCode)) {
 				ToastUtil.showLoading(this);
-				ServerApi.verifyCheckCode("3", RegisterCodeActivity.class.getSimpleName(), username, dynamic, this);
+				ServerApi.verifyCheckCode("3", RegisterCodeActivity.class.getSimpleName(), username, checkCode, this);
 			}
 			break;
 		default:

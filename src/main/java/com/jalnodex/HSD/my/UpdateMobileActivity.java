@@ -134,12 +134,12 @@ public class UpdateMobileActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void dealData(String resultCode, int result, String message, JSONObject json) {
-		super.dealData(resultCode, result, message, json);
+	public void dealData(String tag, int result, String message, JSONObject json) {
+		super.dealData(tag, result, message, json);
 		ToastUtil.dismissLoading();
 		// Replies are told apart by the tag given to RequestApi: "1" is the mobile check, "2" is
 		// code sending and "3" is the update.
-		if(resultCode.equals("1")) {
+		if(tag.equals("1")) {
 			if(result == 0) {
 				ToastUtil.showLongToast(this, R.string.mobile_exist);
 			} else if(1 == result) {
@@ -151,7 +151,7 @@ public class UpdateMobileActivity extends BaseActivity {
 				RequestApi.sendCheckCode("2", UpdateMobileActivity.class.getSimpleName(),
 						3, usernameInput.getText().toString().trim(), this);
 			}
-		}else if(resultCode.equals("2")) {
+		}else if(tag.equals("2")) {
 			getCodeButton.setEnabled(true);
 			if(result == 0) {
 				ToastUtil.showToast(this, R.string.common_send_success);
@@ -159,7 +159,7 @@ public class UpdateMobileActivity extends BaseActivity {
 			} else if(1 == result) {
 				ToastUtil.showToast(this, R.string.common_send_fail);
 			}
-		} else if(resultCode.equals("3")) {
+		} else if(tag.equals("3")) {
 			if(result == 0) {
 				// The stored user only takes the new number after the server reports result 0. It
 				// is saved under "sp_data"/"user".

@@ -137,8 +137,8 @@ public class UpdatePwdActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void dealData(String resultCode, int result, String message, JSONObject json) {
-		super.dealData(resultCode, result, message, json);
+	public void dealData(String tag, int result, String message, JSONObject json) {
+		super.dealData(tag, result, message, json);
 		ToastUtil.dismissLoading();
 		// This screen sends a single request, so the result code alone decides what happens. 0 is
 		// success, and 1 shows the server message.
