@@ -71,8 +71,7 @@ public class CouponAdapter extends BaseListAdapter {
 		orderDateView = (TextView) holder.findView(R.id.text_order_date);
 		discountView = (TextView) holder.findView(R.id.text_discount);
 
-		Order entity = (Order) getItem(position);
-		bindOrder(entity);
+		bindOrder((Order) getItem(position));
 		return convertView;
 	}
 }

@@ -219,8 +219,7 @@ public class MyCollectListActivity extends BaseActivity implements View.OnClickL
             // A response without data is treated as a network failure, and the retry view is
             // shown. Tapping it reloads from page 1.
             if (data != null) {
-                MerList merList = ServerApi.fromJson(data.toString(), MerList.class);
-                onMerListLoaded(merList);
+                onMerListLoaded(ServerApi.fromJson(data.toString(), MerList.class));
                 showNetworkUnavailable(false);
             } else {
                 showNetworkUnavailable(true);

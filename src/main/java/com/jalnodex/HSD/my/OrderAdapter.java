@@ -113,8 +113,7 @@ public class OrderAdapter extends BaseListAdapter {
 		statusView = (TextView) holder.findView(R.id.text_status);
 		handlerButton = (Button) holder.findView(R.id.btn_handler);
 
-		Order entity = (Order) getItem(position);
-		bindOrder(entity);
+		bindOrder((Order) getItem(position));
 		return convertView;
 	}
 }
