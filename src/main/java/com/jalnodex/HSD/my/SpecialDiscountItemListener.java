@@ -1,5 +1,6 @@
 package com.jalnodex.HSD.my;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -32,14 +33,14 @@ class SpecialDiscountItemListener implements AdapterView.OnItemClickListener {
 		}
 		// The spend must reach the discount's limit. For example, a limit of 100 with a spend of
 		// 80 shows the formatted limit in a toast. Otherwise the discount goes back as "entity"
-		// with result -1.
+		// with RESULT_OK.
 		if (activity.expendPrice < discount.getLimitAmount()) {
 			ToastUtil.showToast(activity, String.format(activity.getString(R.string.special_discount_error),
 					StringUtils.formatMoney(String.valueOf(discount.getLimitAmount()))));
 		} else {
 			Intent intent = new Intent();
 			intent.putExtra("entity", discount);
-			activity.setResult(-1, intent);
+			activity.setResult(Activity.RESULT_OK, intent);
 			activity.finish();
 		}
 	}

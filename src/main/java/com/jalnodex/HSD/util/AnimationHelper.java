@@ -4,6 +4,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * 箭头旋转与加载动画
@@ -39,7 +40,7 @@ public class AnimationHelper {
         ObjectAnimator animator = ObjectAnimator.ofFloat(image, "rotation", 0, 360);
         animator.setDuration(800L);
         animator.setInterpolator(new LinearInterpolator());
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.start();
     }
 }
