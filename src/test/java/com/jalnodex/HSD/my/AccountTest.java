@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The account jobs, each from its screen through ServerApi to the replacement server and back. */
+/** The account screens, each tested through ServerApi to the replacement server and back. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

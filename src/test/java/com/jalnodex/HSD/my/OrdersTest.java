@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The My tab's order jobs (coupons, orders, detail, refund, orders awaiting review, red-packet
+ * The My tab's orders (coupons, orders, detail, refund, orders awaiting review, red-packet
  * share), each from its screen through ServerApi to the replacement server and back. User 1015's
  * orders are only read; user 1017's are changed, each by one test.
  */
