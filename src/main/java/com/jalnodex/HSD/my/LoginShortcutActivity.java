@@ -156,25 +156,25 @@ public class LoginShortcutActivity extends BaseActivity {
 			break;
 
 		case R.id.btn_get_check_code:
-			String mobileCode = usernameEdit.getText().toString().trim();
-			if (validateUsername(mobileCode)) {
+			String mobile = usernameEdit.getText().toString().trim();
+			if (validateUsername(mobile)) {
 				ToastUtil.showProgress(LoginShortcutActivity.this);
 				ServerApi
 						.sendCheckCode("1",
 								LoginShortcutActivity.class.getSimpleName(), 1,
-								mobileCode, this);
+								mobile, this);
 			}
 			break;
 
 		case R.id.btn_login:
-			String mobileCode2 = usernameEdit.getText().toString().trim();
+			String loginMobile = usernameEdit.getText().toString().trim();
 			String checkCode = checkCodeEdit.getText().toString().trim();
 			// Short-circuit: the code is checked, and the keyboard hidden, only after the mobile
 			// passes.
-			if (validateUsername(mobileCode2) && validateCheckCode(checkCode)) {
+			if (validateUsername(loginMobile) && validateCheckCode(checkCode)) {
 				ToastUtil.showProgress(LoginShortcutActivity.this);
 				ServerApi.loginWithCheckCode(
-						mobileCode2, checkCode, this);
+						loginMobile, checkCode, this);
 			}
 			break;
 
