@@ -25,19 +25,19 @@ class LocationCallback implements BDLocationListener
             helper.longitude = bdlocation.getLongitude();
             helper.latitude = bdlocation.getLatitude();
             // 科学计数法表示的坐标视为无效，置为0
-            if ((new StringBuilder(String.valueOf(helper.longitude))).toString().contains("E"))
+            if (String.valueOf(helper.longitude).contains("E"))
             {
                 helper.longitude = 0.0D;
             }
-            if ((new StringBuilder(String.valueOf(helper.longitude))).toString().contains("e"))
+            if (String.valueOf(helper.longitude).contains("e"))
             {
                 helper.longitude = 0.0D;
             }
-            if ((new StringBuilder(String.valueOf(helper.latitude))).toString().contains("E"))
+            if (String.valueOf(helper.latitude).contains("E"))
             {
                 helper.latitude = 0.0D;
             }
-            if ((new StringBuilder(String.valueOf(helper.latitude))).toString().contains("e"))
+            if (String.valueOf(helper.latitude).contains("e"))
             {
                 helper.latitude = 0.0D;
             }
